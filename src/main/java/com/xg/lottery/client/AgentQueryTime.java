@@ -1,0 +1,70 @@
+package com.xg.lottery.client;
+
+import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ErrorMessage;
+import com.dorrinia.pdu.DorriniaPdu;
+
+public class AgentQueryTime extends ClientBusiInterfaceImpl
+{
+  /*
+   * 服务器返回结果
+   */
+  private String responseData = "";
+
+  protected boolean sendRequest() throws Exception
+  {
+    try
+    {
+      DorriniaPdu pdu = DorriniaPdu.createPdu(36864, 1);
+      pdu.writeString(this.getAgentCode());
+      // A false return and any exception map to different error codes, and errDesc is looked up
+      // from the code.
+      if (this.objClient.sendDorriniaPdu(pdu, this))
+      {
+        return true;
+      }
+      else
+      {
+        errCode = 9004;
+        errDesc = ErrorMessage.getErrMsg(errCode);
+        return false;
+      }
+    }
+    catch (Exception ex)
+    {
+      ex.printStackTrace();
+      errCode = 9000;
+      errDesc = ErrorMessage.getErrMsg(errCode);
+      return false;
+    }
+  }
+
+  public int getResponseMode()
+  {
+    return -1;
+  }
+
+  protected void recieveResponse(DorriniaPdu pdu) throws Exception
+  {
+    if (pdu != null)
+    {
+      // Reads must follow the reply order: a 4-byte status, a description, then the string
+      // returned by getResultObject.
+      errCode = pdu.readInt(4);
+      errDesc = pdu.readString();
+      responseData = pdu.readString();
+
+    }
+    else
+    {
+      // With a null reply, responseData keeps its earlier value, which starts empty.
+      errCode = 9002;
+      errDesc = ErrorMessage.getErrMsg(errCode);
+    }
+  }
+
+  public Object getResultObject()
+  {
+    return this.responseData;
+  }
+}

@@ -1,0 +1,93 @@
+package com.xg.lottery.client;
+
+import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ErrorMessage;
+import com.dorrinia.pdu.DorriniaPdu;
+
+/**
+ * Queries one lottery code and returns a single "_"-joined string rather than a list.
+ */
+public class QueryCurrentPeriod extends ClientBusiInterfaceImpl {
+
+	//彩种代码
+
+	private String lottCode = "";
+
+	//输出,期号 开始售彩时间  结束售彩时间 开奖时间
+
+	private String result = "";
+
+	public QueryCurrentPeriod(String lottCode) {
+		this.lottCode = lottCode;
+	}
+
+	public QueryCurrentPeriod() {
+
+	}
+
+	/**
+	 * Only lottCode is required; an empty code sets 9001 without sending.
+	 */
+	protected boolean sendRequest() throws Exception {
+		try {
+			if (lottCode.length() == 0) {
+				errCode = 9001;
+				errDesc = ErrorMessage.getErrMsg(errCode);
+				return false;
+			}
+			DorriniaPdu pdu = DorriniaPdu.createPdu(36881, 1);
+			pdu.writeString(this.getAgentCode());
+			pdu.writeString(lottCode);
+			if (objClient.sendDorriniaPdu(pdu, this))
+				return true;
+			else {
+				errCode = 9004;
+				errDesc = ErrorMessage.getErrMsg(errCode);
+				return false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			errCode = 9000;
+			errDesc = ErrorMessage.getErrMsg(errCode);
+			return false;
+		}
+	}
+
+	/**
+	 * Four strings joined by "_", e.g. "P_S_E_D". The result is reassigned, so each response
+	 * replaces the previous one.
+	 */
+	protected void recieveResponse(DorriniaPdu pdu) throws Exception {
+		if (pdu != null) {
+			errCode = pdu.readInt(4);
+			errDesc = pdu.readString();
+			result = pdu.readString();
+			result += "_" + pdu.readString();
+			result += "_" + pdu.readString();
+			result += "_" + pdu.readString();
+		} else {
+			errCode = 9002;
+			errDesc = ErrorMessage.getErrMsg(errCode);
+		}
+	}
+
+	public int getResponseMode() {
+		return -1;
+	}
+
+	public Object getResultObject() {
+		return result;
+	}
+
+	public String getLottCode() {
+		return lottCode;
+	}
+
+	public void setLottCode(String lottCode) {
+		this.lottCode = lottCode;
+	}
+
+	public static void main(String[] args) {
+	}
+
+}

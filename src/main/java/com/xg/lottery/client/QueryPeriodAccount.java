@@ -1,0 +1,139 @@
+package com.xg.lottery.client;
+
+import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ErrorMessage;
+import com.dorrinia.pdu.DorriniaPdu;
+
+/**
+ * 查询某期销售统计，奖金统计
+ */
+public class QueryPeriodAccount extends ClientBusiInterfaceImpl {
+
+	//彩种代码
+
+	private String lottCode = "";
+
+	//期号
+
+	private String periodNo = "";
+
+	//输出,销售笔数  销售金额  派奖总额 大奖个数
+
+	private String result = "";
+
+	/**
+	 * The four counters stay at -1 until a response is read, and also after a null pdu.
+	 */
+	private int saleNum = -1;
+
+	private int saleMoney = -1;
+
+	private int bonusMoney = -1;
+
+	private int bigBonus = -1;
+
+	public QueryPeriodAccount() {
+	}
+
+	public QueryPeriodAccount(String lottCode, String periodNo) {
+		this.lottCode = lottCode;
+		this.periodNo = periodNo;
+	}
+
+	/**
+	 * lottCode and periodNo must both be non-empty, or 9001 is set and nothing is sent.
+	 */
+	protected boolean sendRequest() throws Exception {
+		try {
+			if (lottCode.length() == 0 || periodNo.length() == 0) {
+				errCode = 9001;
+				errDesc = ErrorMessage.getErrMsg(errCode);
+				return false;
+			}
+			DorriniaPdu pdu = DorriniaPdu.createPdu(36872, 1);
+			pdu.writeString(this.getAgentCode());
+			pdu.writeString(lottCode);
+			pdu.writeString(periodNo);
+
+			if (objClient.sendDorriniaPdu(pdu, this))
+				return true;
+			else {
+				errCode = 9004;
+				errDesc = ErrorMessage.getErrMsg(errCode);
+				return false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			errCode = 9000;
+			errDesc = ErrorMessage.getErrMsg(errCode);
+			return false;
+		}
+	}
+
+	/**
+	 * Reads four 4-byte ints: sale count, sale amount, payout total, big-prize count. The result
+	 * then reads e.g. "10_500_200_1". result is only appended to, so it holds one row only after
+	 * the first response.
+	 */
+	protected void recieveResponse(DorriniaPdu pdu) throws Exception {
+		if (pdu != null) {
+			errCode = pdu.readInt(4);
+			errDesc = pdu.readString();
+			saleNum = pdu.readInt(4);
+			result += saleNum;
+			result += "_";
+			saleMoney = pdu.readInt(4);
+			result += saleMoney;
+			result += "_";
+			bonusMoney = pdu.readInt(4);
+			result += bonusMoney;
+			result += "_";
+			bigBonus = pdu.readInt(4);
+			result += bigBonus;
+		} else {
+			errCode = 9002;
+			errDesc = ErrorMessage.getErrMsg(errCode);
+		}
+	}
+
+	public int getResponseMode() {
+		return -1;
+	}
+
+	public Object getResultObject() {
+		return result;
+	}
+
+	public String getLottCode() {
+		return lottCode;
+	}
+
+	public void setLottCode(String lottCode) {
+		this.lottCode = lottCode;
+	}
+
+	public String getPeriodNo() {
+		return periodNo;
+	}
+
+	public void setPeriodNo(String periodNo) {
+		this.periodNo = periodNo;
+	}
+
+	public int getBigBonus() {
+		return bigBonus;
+	}
+
+	public int getBonusMoney() {
+		return bonusMoney;
+	}
+
+	public int getSaleMoney() {
+		return saleMoney;
+	}
+
+	public int getSaleNum() {
+		return saleNum;
+	}
+
+}
