@@ -16,7 +16,7 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
 /**
- * Holds business and system-event handlers keyed by decimal id, plus the background threads
+ * Holds business and system-event handlers keyed by lowercase hex id, plus the background threads
  * started from config.xml.
  */
 public class ClientBusiManager {
@@ -63,10 +63,11 @@ public class ClientBusiManager {
                 for (int i = 0; i < list.size(); i++) {
                     Element e = list.get(i);
                     String entryNumber = e.getAttributeValue("id");
-                    // Config ids are hexadecimal and map keys are their decimal form, e.g. id="1A"
-                    // is stored as "26". A non-hex id throws outside the inner try, which stops
-                    // loading every later entry, SysEvts included.
-                    String businessId = Integer.parseInt(entryNumber, 16) + "";
+                    // Config ids are hexadecimal and map keys are their lowercase hex form without
+                    // leading zeros, e.g. id="1A" is stored as "1a", the key DorriniaClientManager
+                    // looks up. A non-hex id throws outside the inner try, which stops loading
+                    // every later entry, SysEvts included.
+                    String businessId = Integer.toHexString(Integer.parseInt(entryNumber, 16));
                     String businessClass = e.getAttributeValue("class");
                     String businessName = e.getAttributeValue("desc");
                     // A class that fails to load, instantiate or cast is logged and skipped, and
@@ -101,7 +102,7 @@ public class ClientBusiManager {
                 for (int i = 0; i < list.size(); i++) {
                     Element e = list.get(i);
                     String entryNumber = e.getAttributeValue("id");
-                    String businessId = Integer.parseInt(entryNumber, 16) + "";
+                    String businessId = Integer.toHexString(Integer.parseInt(entryNumber, 16));
                     String businessClass = e.getAttributeValue("class");
                     String businessName = e.getAttributeValue("desc");
                     try {
