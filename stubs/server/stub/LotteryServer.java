@@ -2,7 +2,7 @@
  * Stand-in for a node of the central lottery server, which can't be had here. It listens on
  * 127.0.0.1, does the handshake (DES when the client takes the offered key), answers login and
  * heartbeats, pushes messages typed on its standard input ("push TYPE MSGID-HEX TEXT"), and hands
- * business messages to Business. Its settings and data come from stubs/server.xml.
+ * business messages to Business; ids it doesn't know are logged and not answered. Its settings and data come from stubs/server.xml.
  */
 package stub;
 
@@ -33,6 +33,7 @@ public class LotteryServer {
 	public final int nodeId;
 	public final List<Link> links = new CopyOnWriteArrayList<Link>();
 	final Element data;
+	public final Business business;
 	private ServerSocket server;
 
 	public LotteryServer(String dataFile) throws Exception {
@@ -40,6 +41,7 @@ public class LotteryServer {
 		nodeId = Integer.parseInt(data.getAttributeValue("id"), 16);
 		port = Integer.parseInt(data.getAttributeValue("port"));
 		key = data.getAttributeValue("key", "");
+		business = new Business(data);
 	}
 
 	public void start() throws IOException {
@@ -204,8 +206,8 @@ public class LotteryServer {
 				login(pdu);
 			} else if (!loggedIn) {
 				log("msg " + Integer.toHexString(msgId) + " before login, ignored");
-			} else {
-				log("msg " + Integer.toHexString(msgId) + " not answered");
+			} else if (!business.handle(this, pdu)) {
+				log("msg " + Integer.toHexString(msgId) + " unknown, not answered");
 			}
 		}
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class Test1 {
 	public static void main(String[] args) {
-		// Set before the client manager is first obtained.
-		System.setProperty("client.dir", "C:\\tmp");
+		// Set before the client manager is first obtained; a client.dir already given is kept.
+		System.setProperty("client.dir", System.getProperty("client.dir", "C:\\tmp"));
 		DorriniaClientManager cm = DorriniaClientManager.getInstance();
 		try {
 			// Polls every 5 seconds until connected, then waits 15 seconds more. An interrupted
