@@ -3,14 +3,21 @@
  * message, each reading its request as ../shared/PROTOCOL.md lays it out and computing its reply
  * from the data in stubs/server.xml and the sales and withdrawals recorded since the start.
  * Plain rules: a bet costs 2 a multiple, a recorded bet wins when its code equals its period's award
- * code, with the first prize grade's bonus a multiple; pages hold 20 rows.
+ * code, with the first prize grade's bonus a multiple; pages hold 20 rows. After each sale it
+ * writes the agent's sale and award files for the lottery and period under fileRoot (served over
+ * FTP by LotteryServer), built with LotteryTicketStruct and LotterySaleAwardStruct.
  */
 package stub;
 
 import com.dorrinia.pdu.DorriniaPdu;
 import com.dorrinia.util.DateUtil;
 import com.xg.lottery.client.common.LotteryBusiDefine;
+import com.xg.lottery.client.util.LotteryDataStruct;
+import com.xg.lottery.client.util.LotterySaleAwardStruct;
+import com.xg.lottery.client.util.LotteryTicketStruct;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,6 +40,7 @@ public class Business {
 	private final Map<String, Integer> balances = new LinkedHashMap<String, Integer>();
 	public final List<Sale> sales = new ArrayList<Sale>();
 	private int ticketSeq = 0;
+	public File fileRoot;
 
 	Business(Element data) {
 		this.data = data;
@@ -547,7 +555,66 @@ public class Business {
 		s.ticketId = String.format("T%08d", ++ticketSeq);
 		s.time = DateUtil.getCurrentDateTime();
 		sales.add(s);
+		writeFiles(s.agent, s.lottery, s.period);
 		return 0;
+	}
+
+	/**
+	 * AgentSale_<agent>: the agent's sales of the period as 640-byte records; AgentBingo_<agent>: a
+	 * header k (one bingo number a prize grade: the winning bets at that grade), then one award
+	 * record for each winning sale.
+	 */
+	private void writeFiles(String agent, String lottery, String period) {
+		if (fileRoot == null)
+			return;
+		File dir = new File(fileRoot, agent + File.separator + lottery + File.separator + period);
+		dir.mkdirs();
+		int grades = children(data, "grade").size();
+		try (FileOutputStream sale = new FileOutputStream(new File(dir, "AgentSale_" + agent));
+				FileOutputStream bingo = new FileOutputStream(new File(dir, "AgentBingo_" + agent))) {
+			bingo.write(new LotteryTicketStruct().int2Byte(grades, LotteryDataStruct.LEN_INTEGER));
+			for (Sale s : sales) {
+				if (!s.agent.equals(agent) || !s.lottery.equals(lottery) || !s.period.equals(period))
+					continue;
+				LotteryTicketStruct t = new LotteryTicketStruct();
+				t.setApplyID(s.applyId);
+				t.setAgentCode(agent);
+				t.setLotteryCode(lottery);
+				t.setPeriodID(period);
+				t.setUserCode(s.userCode);
+				t.setIdCard(s.idCard);
+				t.setRealName(s.realName);
+				t.setTicketID(s.ticketId);
+				t.setTicketDate(s.time);
+				t.setTotalMoney(s.money);
+				t.setCastCode(s.castCode.contains(":") ? s.castCode : s.castCode + ":1:1:" + s.multiple);
+				sale.write(t.buildBinOrder());
+				if (bonus(s) == 0)
+					continue;
+				LotterySaleAwardStruct a = new LotterySaleAwardStruct();
+				a.clear();
+				a.setApplyID(s.applyId);
+				a.setAgentCode(agent);
+				a.setLotteryCode(lottery);
+				a.setPeriodID(period);
+				a.setUserCode(s.userCode);
+				a.setIdCard(s.idCard);
+				a.setRealName(s.realName);
+				a.setTicketID(s.ticketId);
+				a.setTicketDate(s.time);
+				a.setTotalMoney(s.money);
+				a.setCastCode(t.getCastCode());
+				a.setAwardMoney(bonus(s));
+				a.setAwardDate(periodOf(s).getAttributeValue("draw"));
+				a.setIsBig(1);
+				int[] bingoNums = new int[grades];
+				bingoNums[0] = winningBets(s);
+				a.setBingoNums(bingoNums);
+				bingo.write(a.buildBinOrder());
+			}
+		} catch (IOException e) {
+			LotteryServer.log("files of " + agent + " not written: " + e);
+		}
 	}
 
 	private Element periodOf(Sale s) {

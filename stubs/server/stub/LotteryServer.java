@@ -2,7 +2,9 @@
  * Stand-in for a node of the central lottery server, which can't be had here. It listens on
  * 127.0.0.1, does the handshake (DES when the client takes the offered key), answers login and
  * heartbeats, pushes messages typed on its standard input ("push TYPE MSGID-HEX TEXT"), and hands
- * business messages to Business; ids it doesn't know are logged and not answered. Its settings and data come from stubs/server.xml.
+ * business messages to Business; ids it doesn't know are logged and not answered. With an <ftp>
+ * element it also serves the agents' files, which Business writes after each sale, over FTP
+ * (Apache FtpServer). Its settings and data come from stubs/server.xml.
  */
 package stub;
 
@@ -24,6 +26,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
@@ -34,6 +43,7 @@ public class LotteryServer {
 	public final List<Link> links = new CopyOnWriteArrayList<Link>();
 	final Element data;
 	public final Business business;
+	public int ftpPort;
 	private ServerSocket server;
 
 	public LotteryServer(String dataFile) throws Exception {
@@ -42,6 +52,11 @@ public class LotteryServer {
 		port = Integer.parseInt(data.getAttributeValue("port"));
 		key = data.getAttributeValue("key", "");
 		business = new Business(data);
+		Element ftp = data.getChild("ftp");
+		if (ftp != null) {
+			ftpPort = Integer.parseInt(ftp.getAttributeValue("port"));
+			business.fileRoot = new File(ftp.getAttributeValue("root"));
+		}
 	}
 
 	public void start() throws IOException {
@@ -60,6 +75,34 @@ public class LotteryServer {
 		accept.setDaemon(true);
 		accept.start();
 		log("listening on 127.0.0.1:" + port + (key.length() > 0 ? " offering a DES key" : ""));
+		if (business.fileRoot != null)
+			startFtp();
+	}
+
+	private void startFtp() throws IOException {
+		Element ftp = data.getChild("ftp");
+		business.fileRoot.mkdirs();
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(ftpPort);
+		DataConnectionConfigurationFactory dataConnection = new DataConnectionConfigurationFactory();
+		dataConnection.setPassiveAddress("127.0.0.1");
+		listener.setDataConnectionConfiguration(dataConnection.createDataConnectionConfiguration());
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName(ftp.getAttributeValue("user"));
+		user.setPassword(ftp.getAttributeValue("password"));
+		user.setHomeDirectory(business.fileRoot.getAbsolutePath());
+		user.setAuthorities(Arrays.asList((Authority) new WritePermission()));
+		try {
+			factory.getUserManager().save(user);
+			factory.createServer().start();
+		} catch (FtpException e) {
+			throw new IOException(e);
+		}
+		ftpPort = factory.getListener("default").getPort();
+		log("FTP on 127.0.0.1:" + ftpPort + ", root " + business.fileRoot);
 	}
 
 	/** Sends a PDU of the given type and msg id, holding text, to every logged-in link. */

@@ -57,7 +57,7 @@ public class XgFtpClient extends FtpClient {
         if (type == ASCII_FILE_TYPE) {
             return (issueCommand("TYPE A") == 1);
         } else {
-            return (issueCommand("TYPE B") == 1);
+            return (issueCommand("TYPE I") == 1);
         }
     }
 

@@ -74,9 +74,8 @@ public class AgentGetFile {
         // The local folders are created before the download. An existing directory is fine because
         // the result of mkdirs is not checked.
         dirFile.mkdirs();
-        xgFtp.downLoadFile("/"+this.agentCode+"/"+lottCode+"/"+periodNo+"/"+"AgentSale"+"_"+agentCode,
+        _r=xgFtp.downLoadFile("/"+this.agentCode+"/"+lottCode+"/"+periodNo+"/"+"AgentSale"+"_"+agentCode,
         new File(dirFile,"AgentSale"+"_"+agentCode));
-        _r=true;
       }catch(Exception ex){
         ex.printStackTrace();
         _r=false;
@@ -99,9 +98,8 @@ public class AgentGetFile {
         String dirName=saveDir+File.separator+lottCode+File.separator+periodNo;
         File dirFile=new File(dirName);
         dirFile.mkdirs();
-        xgFtp.downLoadFile("/"+this.agentCode+"/"+lottCode+"/"+periodNo+"/"+"AgentBingo"+"_"+agentCode,
+        _r=xgFtp.downLoadFile("/"+this.agentCode+"/"+lottCode+"/"+periodNo+"/"+"AgentBingo"+"_"+agentCode,
         new File(dirFile,"AgentBingo"+"_"+agentCode));
-        _r=true;
       }catch(Exception ex){
         ex.printStackTrace();
         _r=false;

@@ -14,10 +14,13 @@ import stub.LotteryServer;
  */
 public class StandIn {
 
+	/** The stand-in, its FTP server on a free port too, with a new folder for the agents' files. */
 	public static LotteryServer start(String key) throws Exception {
 		LotteryServer server = new LotteryServer("stubs/server.xml");
 		server.port = 0;
 		server.key = key;
+		server.ftpPort = 0;
+		server.business.fileRoot = Files.createTempDirectory("ftp").toFile();
 		server.start();
 		return server;
 	}
