@@ -245,6 +245,7 @@ public class LotteryServer {
 				beat.setCommType(DorriniaPdu.CT_HEARTBEAT);
 				beat.writeInt(0, 4);
 				send(beat);
+				log("heartbeat from " + agentCode + " answered");
 			} else if (msgId == 0x11) {
 				login(pdu);
 			} else if (!loggedIn) {

@@ -1,6 +1,7 @@
 package com.dorrinia.crypter;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
@@ -13,7 +14,7 @@ public class DorriniaDes implements CryptInterface {
 
 	public void setKey(String key) throws Exception {
 		SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-		javax.crypto.SecretKey secret = factory.generateSecret(new DESKeySpec(key.getBytes()));
+		SecretKey secret = factory.generateSecret(new DESKeySpec(key.getBytes()));
 		encrypter = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		encrypter.init(Cipher.ENCRYPT_MODE, secret);
 		decrypter = Cipher.getInstance("DES/ECB/PKCS5Padding");

@@ -12,15 +12,4 @@ public class MathUtil {
             return 0;
         }
     }
-
-    /**
-     * Big-endian value of the first n bytes.
-     */
-    public static int bytes2Int(byte[] b, int n) {
-        int value = 0;
-        for (int i = 0; i < n; i++) {
-            value = (value << 8) | (b[i] & 0xff);
-        }
-        return value;
-    }
 }

@@ -1,7 +1,5 @@
 package com.xg.lottery.client.util;
 
-import com.dorrinia.util.MathUtil;
-
 import java.io.RandomAccessFile;
 
 /**
@@ -53,7 +51,7 @@ public class ReadAgentBingoFile{
    bingoFile = new RandomAccessFile(filePath, "rw");
    byte[] buffer = new byte[4];
    if(bingoFile.read(buffer,0,4)==-1)return OK_Flag;
-   int upFileLen = MathUtil.bytes2Int(buffer, 4);
+   int upFileLen = IntConvert.bytes2Int(buffer, 4);
    // Rejects a negative count or one whose numbers could not fit in the file. The long cast keeps
    // the product from overflowing.
    if (upFileLen < 0 || (long) upFileLen * LotteryDataStruct.LEN_INTEGER > bingoFile.length()) return OK_Flag;
