@@ -405,12 +405,7 @@ public class Business {
 			s.realName = req.readString();
 			s.castCode = req.readString();
 			int status = record(s, "agent:" + agent, price(s.castCode));
-			r.writeInt(status, 4);
-			r.writeString(s.applyId);
-			r.writeString(s.ticketId);
-			r.writeString(s.lottery);
-			r.writeString(s.period);
-			r.writeInt(status == 0 ? s.money : 0, 4);
+			writeSaleRow(r, status, s);
 			r.writeInt(balances.get("agent:" + agent), 4);
 			r.writeInt(s.castCode.split(";").length, 4);
 		}
@@ -488,12 +483,7 @@ public class Business {
 			s.userCode = userCode;
 			s.castCode = req.readString();
 			int status = refused != 0 ? refused : record(s, "user:" + userCode, price(s.castCode));
-			r.writeInt(status, 4);
-			r.writeString(s.applyId);
-			r.writeString(s.ticketId);
-			r.writeString(s.lottery);
-			r.writeString(s.period);
-			r.writeInt(status == 0 ? s.money : 0, 4);
+			writeSaleRow(r, status, s);
 			r.writeInt(refused != 0 ? 0 : balances.get("user:" + userCode), 4);
 			r.writeString(s.time);
 			r.writeString(userCode);
@@ -690,6 +680,16 @@ public class Business {
 		r.writeInt(1, 1);
 		r.writeString(s.time);
 		r.writeString(periodOf(s).getAttributeValue("draw"));
+	}
+
+	/** status, applyId, ticketId, lottery, period, money of a sale entry. */
+	private static void writeSaleRow(DorriniaPdu r, int status, Sale s) {
+		r.writeInt(status, 4);
+		r.writeString(s.applyId);
+		r.writeString(s.ticketId);
+		r.writeString(s.lottery);
+		r.writeString(s.period);
+		r.writeInt(status == 0 ? s.money : 0, 4);
 	}
 
 	private void writeWithDraw(DorriniaPdu r, int status, Sale s) {
