@@ -268,8 +268,9 @@ public class Business {
 			if (s.agent.equals(agent) && s.lottery.equals(lottery) && s.period.equals(period)) {
 				count++;
 				money += s.money;
-				bonus += bonus(s);
-				if (bonus(s) > 0)
+				int won = bonus(s);
+				bonus += won;
+				if (won > 0)
 					big++;
 			}
 		}
