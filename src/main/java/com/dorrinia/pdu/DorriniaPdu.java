@@ -204,6 +204,8 @@ public final class DorriniaPdu
             DorriniaPdu pdu = DorriniaPdu.createPdu(getMsgID(), getMsgType());
             byte[] pduBody = pdu.getPduBody();
             System.arraycopy(body, 0, pduBody, 0, PDU_SIZE);
+            pdu.pduLen = pduLen;
+            pdu.cursor = cursor;
             return pdu;
         }
         catch (Exception e) {
@@ -543,8 +545,8 @@ public final class DorriniaPdu
      */
     public String dump()
     {
-        PduUtil.setSubBytes(body, 0, 4, pduLen);
         byte[] bytes = new byte[pduLen + 4];
+        PduUtil.setSubBytes(bytes, 0, 4, pduLen);
         System.arraycopy(body, 0, bytes, 4, pduLen);
         StringBuffer hexLine = new StringBuffer(" PDU的内容是： MsgID=" + Integer.toHexString(getMsgID()) + ";MsgType=" + getMsgType() + "\r\n\t");
         String hex;

@@ -25,7 +25,7 @@ public final class ConfigManager {
         return instance;
     }
 
-    public final Object getConfigItem(String name, Object defaultObj) {
+    public final synchronized Object getConfigItem(String name, Object defaultObj) {
         long lastTime = configFile.lastModified();
         if (lastTime == 0L) {
             if (lastModifiedTime == 0L)
@@ -39,9 +39,12 @@ public final class ConfigManager {
                 StringBuilder f = new StringBuilder(System.getProperty("conf.dir"));
                 f.append(File.separator).append("system.properies");
                 fis = new FileInputStream(f.toString());
-                properties.load(fis);
+                try {
+                    properties.load(fis);
+                } finally {
+                    fis.close();
+                }
                 properties.put("SMAC", getMacAddress());
-                fis.close();
                 fis = null;
             } catch (Exception e) {
             }
@@ -176,7 +179,12 @@ public final class ConfigManager {
         ;
         properties = new Properties();
         try {
-            properties.load(new FileInputStream(configFile));
+            InputStream in = new FileInputStream(configFile);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             properties.put("SMAC", getMacAddress());
         } catch (Exception e) {
         }

@@ -53,6 +53,7 @@ public class ConfigServer extends Thread
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 			running = false;
 		}
 		while (running)
@@ -126,7 +127,7 @@ public class ConfigServer extends Thread
 		try
 		{
 			
-			String id = System.currentTimeMillis()+"";
+			String id = System.currentTimeMillis()+"_"+socket.getRemoteSocketAddress();
 			ProcessThread t = new ProcessThread(id,socket);
 			t.setContextClassLoader(Thread.currentThread().getContextClassLoader());
 			t.start();

@@ -21,9 +21,9 @@ public final class FileOperate {
     public final static boolean newFolder(String folderPath) {
         try {
             File myFilePath = new File(folderPath);
-            // A folder that already exists counts as success.
-            if (!myFilePath.exists()) {
-                myFilePath.mkdirs();//可以递归创建文件夹
+            // A folder that already exists counts as success; a folder that can't be made fails.
+            if (!myFilePath.isDirectory() && !myFilePath.mkdirs()) {//可以递归创建文件夹
+                return false;
             }
         } catch (Exception e) {
             System.out.println("新建目录操作出错");
@@ -46,9 +46,9 @@ public final class FileOperate {
             // FileWriter truncates an existing file and encodes with the platform default charset.
             out = new PrintWriter(new FileWriter(myFilePath));
             out.print(fileContent);
-            // The finally block still runs after this return and closes the writer, which flushes
-            // the content.
-            return true;
+            // checkError flushes the content and tells whether any write failed; the finally block
+            // still runs after this return and closes the writer.
+            return !out.checkError();
         } catch (Exception e) {
             System.out.println("新建文件操作出错");
             e.printStackTrace();

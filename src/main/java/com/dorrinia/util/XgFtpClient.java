@@ -169,14 +169,17 @@ public class XgFtpClient extends FtpClient {
         // Locking on the caller's stream keeps two uploads from reading the same stream at once.
         // The loop stops when read returns 0 or -1.
         synchronized (in) {
-            while ((len = in.read(buf, 0, 1024)) > 0) {
-                output.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf, 0, 1024)) > 0) {
+                    output.write(buf, 0, len);
+                }
+                output.flush();
+            } finally {
+                // Both the remote stream and the caller's input are closed here, also after a
+                // failure, so the caller must not reuse in.
+                output.close();
+                in.close();
             }
-            output.flush();
-            // Both the remote stream and the caller's input are closed here, so the caller must
-            // not reuse in.
-            output.close();
-            in.close();
         }
     }
 
@@ -194,14 +197,19 @@ public class XgFtpClient extends FtpClient {
             int len = 0;
             byte[] buf = new byte[1024];
             TelnetInputStream input = get(destfilename);
-            // An existing local file is overwritten.
-            FileOutputStream outputStream = new FileOutputStream(downLoad);
-            while ((len = input.read(buf, 0, 1024)) > 0) {
-                outputStream.write(buf, 0, len);
+            FileOutputStream outputStream = null;
+            try {
+                // An existing local file is overwritten.
+                outputStream = new FileOutputStream(downLoad);
+                while ((len = input.read(buf, 0, 1024)) > 0) {
+                    outputStream.write(buf, 0, len);
+                }
+                outputStream.flush();
+            } finally {
+                if (outputStream != null)
+                    outputStream.close();
+                input.close();
             }
-            outputStream.flush();
-            outputStream.close();
-            input.close();
             flag = true;
         } catch (Exception e) {
             // Any failure is printed and reported to the caller only through the false return.
@@ -227,7 +235,7 @@ public class XgFtpClient extends FtpClient {
             System.out.println("登录成功");
             xf.binary();
             // Only the first line sent on the data connection is printed.
-            Socket socket = xf.openDataConnection("get /home/ftpuser/winticket05.200729938");
+            Socket socket = xf.openDataConnection("RETR /home/ftpuser/winticket05.200729938");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             System.out.println(bufferedReader.readLine());
             System.out.println("下载文件成功");

@@ -13,9 +13,10 @@ public class XmlCoder {
       return "";
     }
     String _return = source;
+    // The ampersand is restored last, so "&amp;quot;" gives "&quot;", not a second decoding.
     _return = StringUtil.replaceString(StringUtil.replaceString(StringUtil.
         replaceString(StringUtil.replaceString(_return, "&lt;", "<"), "&gt;",
-                     ">"), "&amp;", "&"), "&quot;", "\"");
+                     ">"), "&quot;", "\""), "&amp;", "&");
     return _return;
   }
 

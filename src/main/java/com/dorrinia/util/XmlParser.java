@@ -38,8 +38,7 @@ public class XmlParser {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        document = builder.build(new StringReader(xmlString));
 	        rootElement = document.getRootElement();
-	        // Only this loader resets currentElement. After loadXmlFromUrl or loadXmlFromFile it
-	        // keeps its earlier value until setElement is called.
+	        // Each loader starts reading at the root, until setElement is called.
 	        currentElement=rootElement;
 		}
 		catch (Exception ex) {
@@ -65,6 +64,7 @@ public class XmlParser {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     		document = builder.build(new URL(fileUrl));
 	        rootElement = document.getRootElement();
+	        currentElement=rootElement;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -88,6 +88,7 @@ public class XmlParser {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     		document = builder.build(xmlFile);
             rootElement = document.getRootElement();           
+            currentElement=rootElement;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -138,7 +139,7 @@ public class XmlParser {
 	/**
 	 * This parses raw tag text up to the first '>' and splits it on whitespace. From each
 	 * key="value" token the value skips '=' and the opening quote and drops the last character, so
-	 * a="12" gives a -> 12. Tokens with no '=' after position 0 are ignored.
+	 * a="12" gives a -> 12. Tokens with no '=' after position 0, or no value after it, are ignored.
 	 */
 	public Hashtable getAttributes(String tag){
 	    Hashtable _return = new Hashtable();
@@ -154,7 +155,7 @@ public class XmlParser {
 	    		{
 	    			String ss=token.nextToken();
 	    			int eqIndex=ss.indexOf("=");
-	    			if(eqIndex>0)
+	    			if(eqIndex>0 && ss.length()>eqIndex+2)
 	    			{
 	    				_return.put(ss.substring(0,eqIndex),ss.substring(eqIndex+2,ss.length()-1));
 	    			}
@@ -182,7 +183,7 @@ public class XmlParser {
 	    		{
 	    			String ss=token.nextToken();
 	    			int eqIndex=ss.indexOf("=");
-	    			if(eqIndex>0)
+	    			if(eqIndex>0 && ss.length()>eqIndex+2)
 	    			{
 	    				String k=ss.substring(0,eqIndex);
 	    				String v=ss.substring(eqIndex+2,ss.length()-1);

@@ -11,7 +11,14 @@ public class ZipUtil {
  ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
  // An empty base name makes the input itself the top-level entry: directory d holding file x gives
  // the entries d/ and d/x.
- addToZip(out,inputFile, "");
+ try {
+  addToZip(out,inputFile, "");
+ } catch (Exception e) {
+  // No partial archive is left behind.
+  out.close();
+  new File(zipFileName).delete();
+  throw e;
+ }
  out.close();
   }
 

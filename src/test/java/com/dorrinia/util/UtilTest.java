@@ -69,6 +69,7 @@ public class UtilTest {
 		assertEquals("data", read(new File(moved, "sub/f.txt")));
 		FileOperate.delFolder(moved);
 		assertFalse(moved.exists());
+		assertFalse(FileOperate.newFolder(new File(tmp.newFile("blocker"), "sub").getPath()));
 	}
 
 	private static String read(File f) throws Exception {

@@ -49,7 +49,7 @@ public class ClientBusiManager {
                 strResourePath = System.getProperty("conf.dir");
             }
             JarClassLoader loader = new JarClassLoader();
-            loader.addClassPath(strResourePath + File.pathSeparator + "classes");
+            loader.addClassPath(strResourePath + File.separator + "classes");
             File configFile = new File(strResourePath, "config.xml");
             Document doc = new SAXBuilder(false).build(configFile);
             Element root = doc.getRootElement();
@@ -187,7 +187,7 @@ public class ClientBusiManager {
                     // The id is matched ignoring case. A null coid starts every configured thread.
                     if (coid == null || coid.equalsIgnoreCase(orturl)) {
                         JarClassLoader loader = new JarClassLoader();
-                        loader.addClassPath(System.getProperty("client.dir") + File.pathSeparator + "classes");
+                        loader.addClassPath(System.getProperty("client.dir") + File.separator + "classes");
                         DorriniaClientAbstratcThread vo = (DorriniaClientAbstratcThread) loader.loadClass(threadClass).newInstance();
                         vo.setThreadID(orturl);
                         vo.setThreadDesc(threadDesc);
