@@ -150,7 +150,10 @@ public class AgentSale extends ClientBusiInterfaceImpl
     }
     catch (Exception ex)
     {
-      // A read failure is logged, not rethrown, and entries parsed before it stay in the list.
+      // A read failure is logged, not rethrown, and sets errCode 9000; entries parsed before it
+      // stay in the list.
+      errCode = 9000;
+      errDesc = ErrorMessage.getErrMsg(errCode);
       DorriniaLogger _logger = DorriniaLogger.getLogger();
       _logger.log(10, "saleResultList.size()=" + this.saleResultList.size());
       _logger.log(10, ex.getMessage());

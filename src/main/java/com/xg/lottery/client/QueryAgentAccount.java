@@ -71,9 +71,8 @@ public class QueryAgentAccount extends ClientBusiInterfaceImpl
       errDesc = pdu.readString();
       // 可用余额
       validMoney = pdu.readInt(4);
-      // resultString is added to, never reset. One reply gives e.g. "100_20_30_5", and a second
-      // reply on the same instance extends it.
-      resultString = resultString + validMoney;
+      // resultString starts anew with each reply, e.g. "100_20_30_5".
+      resultString = "" + validMoney;
       resultString = resultString + "_";
       // 充值余额
       fillMoney = pdu.readInt(4);

@@ -100,9 +100,8 @@ public class QueryAwardNum extends ClientBusiInterfaceImpl
       this.pageNum = pdu.readInt(4);
       this.pageSize = pdu.readInt(4);
 
-      // resultString joins the counts, e.g. "45_3_20". It is never reset, so a second reply on the
-      // same instance is appended to the first.
-      resultString = resultString + this.recordNum;
+      // resultString joins the counts, e.g. "45_3_20", anew with each reply.
+      resultString = "" + this.recordNum;
       resultString = resultString + "_";
       resultString = resultString + this.pageNum;
       resultString = resultString + "_";

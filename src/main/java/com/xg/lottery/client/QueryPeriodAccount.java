@@ -72,15 +72,14 @@ public class QueryPeriodAccount extends ClientBusiInterfaceImpl {
 
 	/**
 	 * Reads four 4-byte ints: sale count, sale amount, payout total, big-prize count. The result
-	 * then reads e.g. "10_500_200_1". result is only appended to, so it holds one row only after
-	 * the first response.
+	 * then reads e.g. "10_500_200_1", and each response replaces the one before.
 	 */
 	protected void recieveResponse(DorriniaPdu pdu) throws Exception {
 		if (pdu != null) {
 			errCode = pdu.readInt(4);
 			errDesc = pdu.readString();
 			saleNum = pdu.readInt(4);
-			result += saleNum;
+			result = "" + saleNum;
 			result += "_";
 			saleMoney = pdu.readInt(4);
 			result += saleMoney;

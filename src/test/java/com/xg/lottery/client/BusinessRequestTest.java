@@ -257,6 +257,9 @@ public class BusinessRequestTest {
 		assertTrue(rows.get(0), rows.get(0).matches("0_U1_T\\d+_000SHFC01_2007142_4_996_.+_U001_" + q(LOSE) + ":1:1:2"));
 		rows = done(new AgentUserConsume("U001", "bad", Arrays.asList(ticket("U2", LOSE, 2))));
 		assertTrue(rows.get(0), rows.get(0).startsWith("2010_U2__"));
+		AgentUserConsume noAnswer = new AgentUserConsume();
+		noAnswer._asynRecieveResponse(null);
+		assertEquals(9002, noAnswer.getErrCode());
 	}
 
 	@Test

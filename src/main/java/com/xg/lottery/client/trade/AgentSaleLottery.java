@@ -123,9 +123,11 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 		}	
 		}catch(Exception e)
 		{
-			// A read failure is only printed. resultList keeps the entries read before it, and
-			// errCode is not set.
+			// A read failure is printed and sets errCode 9000. resultList keeps the entries read
+			// before it.
 			e.printStackTrace();
+			errCode = 9000;
+			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}
 	

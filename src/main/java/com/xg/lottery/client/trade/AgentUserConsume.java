@@ -109,6 +109,11 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			// A fresh list is made for each response. getResultObject returns null until a
 			// response arrives, and afterwards holds only the latest entries.
 			resultList = new ArrayList();
+			if (objRetPdu == null) {
+				errCode = 9002;
+				errDesc = ErrorMessage.getErrMsg(errCode);
+				return;
+			}
 			// The leading string is skipped, but it must be read to reach the entry count.
 			objRetPdu.readString();
 			
@@ -142,10 +147,12 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			}								
 
 		} catch (Exception e) {
-			// Failures are only logged and printed. errCode stays unchanged, and entries read
-			// before the failure remain in the list.
+			// Failures are logged and printed and set errCode 9000. Entries read before the
+			// failure remain in the list.
 			DorriniaLogger.getLogger().log(10,e.getMessage());
-			e.printStackTrace();					
+			e.printStackTrace();
+			errCode = 9000;
+			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}
 

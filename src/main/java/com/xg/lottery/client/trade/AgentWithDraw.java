@@ -130,6 +130,8 @@ public class AgentWithDraw extends ClientBusiInterfaceImpl {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			errCode = 9000;
+			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}
 

@@ -110,6 +110,8 @@ public class AgentWithDrawQuery extends ClientBusiInterfaceImpl {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			errCode = 9000;
+			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}
 

@@ -47,7 +47,10 @@ public class ReadAgentBingoFile{
 
   boolean OK_Flag = false;
   try {
-   // "rw" creates a missing file. An empty file then fails the header read and returns false.
+   // The file read before is closed. "rw" creates a missing file. An empty file then fails the
+   // header read and returns false.
+   if (bingoFile != null) bingoFile.close();
+   bingoFile = null;
    bingoFile = new RandomAccessFile(filePath, "rw");
    byte[] buffer = new byte[4];
    if(bingoFile.read(buffer,0,4)==-1)return OK_Flag;
@@ -67,14 +70,14 @@ public class ReadAgentBingoFile{
 
  /**
   * Returns the same shared object on every call, so copy its values before the next call. Returns
-  * null only at end of file. A parse error is printed, and the cleared or partly filled object is
-  * still returned.
+  * null at end of file and when no file could be opened. A parse error is printed, and the cleared
+  * or partly filled object is still returned.
   */
  static public LotterySaleAwardStruct NextBingoRecord() {
 	 objBingo.clear();
   try {
    byte[] buffer = new byte[LotterySaleAwardStruct.getRealLength(instance.getRewardNum())];
-   if (bingoFile.read(buffer, 0, buffer.length) != -1) {
+   if (bingoFile != null && bingoFile.read(buffer, 0, buffer.length) != -1) {
     objBingo.parserOrder(buffer, 0);
    }else {
     return null;

@@ -30,6 +30,9 @@ public class ReadAgentSaleFile {
 	public static boolean SetSaleFilePath(String path) {
 		boolean res = false;
 		try {			
+			// The file read before is closed.
+			if (saleFile != null) saleFile.close();
+			saleFile = null;
 			saleFile = new RandomAccessFile(path, "rw");
 			// "rw" creates a missing file, so a missing or an empty file both return false.
 			if (saleFile.read() == -1) {
@@ -48,14 +51,14 @@ public class ReadAgentSaleFile {
 		return res;
 	}
 	/**
-	 * Each call returns the same shared record, overwritten by the next call; null only at end of
-	 * file. Records are 640 bytes.
+	 * Each call returns the same shared record, overwritten by the next call; null at end of file
+	 * and when no file could be opened. Records are 640 bytes.
 	 */
 	public static LotteryTicketStruct NextSaleRecord() {
 		saleRecord.clear();
 		try {
 			byte[] bOrder = new byte[640];					
-			if (saleFile.read(bOrder, 0, bOrder.length) == -1) {
+			if (saleFile == null || saleFile.read(bOrder, 0, bOrder.length) == -1) {
 				return null;
 			}
 			else {	

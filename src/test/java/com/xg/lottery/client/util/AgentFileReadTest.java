@@ -49,6 +49,10 @@ public class AgentFileReadTest {
 
 	@Test
 	public void readsBingoFileAndRefusesBadHeader() throws Exception {
+		ReadAgentBingoFile.getInstance();
+		assertFalse(ReadAgentBingoFile.SetBingoFilePath(new File(tmp.getRoot(), "missing/AgentBingo_A001").getPath()));
+		assertNull(ReadAgentBingoFile.NextBingoRecord());
+
 		File f = tmp.newFile("AgentBingo_A001");
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[] { 0, 0, 0, 2 });
