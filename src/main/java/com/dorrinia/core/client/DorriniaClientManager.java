@@ -317,7 +317,7 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
                 ip = socket.getLocalIpAddr();
             }
             int msgID = 0x11;
-            DorriniaPdu pdu = DorriniaPdu.createPdu(msgID, 1);
+            DorriniaPdu pdu = DorriniaPdu.createPdu(msgID, DorriniaPdu.MT_REQUEST);
             pdu.writeString(agentCode);
             pdu.writeString(userName);
             pdu.writeString(password);

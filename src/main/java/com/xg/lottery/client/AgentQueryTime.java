@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 public class AgentQueryTime extends ClientBusiInterfaceImpl
 {
@@ -15,7 +16,7 @@ public class AgentQueryTime extends ClientBusiInterfaceImpl
   {
     try
     {
-      DorriniaPdu pdu = DorriniaPdu.createPdu(36864, 1);
+      DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_TIME, DorriniaPdu.MT_REQUEST);
       pdu.writeString(this.getAgentCode());
       // A false return and any exception map to different error codes, and errDesc is looked up
       // from the code.

@@ -4,6 +4,7 @@ import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.logger.DorriniaLogger;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class AgentSale extends ClientBusiInterfaceImpl
       }
       else
       {
-        DorriniaPdu pdu = DorriniaPdu.createPdu(32771, 1);
+        DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.AGENT_SALE, DorriniaPdu.MT_REQUEST);
         pdu.writeString(this.getAgentCode());
         pdu.writeInt(this.saleInfoList.size(), 4);
         String[] sourceInfo = null;

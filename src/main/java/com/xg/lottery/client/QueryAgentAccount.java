@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 public class QueryAgentAccount extends ClientBusiInterfaceImpl
 {
@@ -38,7 +39,7 @@ public class QueryAgentAccount extends ClientBusiInterfaceImpl
   {
     try
     {
-      DorriniaPdu _pdu = DorriniaPdu.createPdu(36865, 1);
+      DorriniaPdu _pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_AGENT_ACCOUNT, DorriniaPdu.MT_REQUEST);
       _pdu.writeString(this.getAgentCode());
       _pdu.writeString(passWord);
       if (this.objClient.sendDorriniaPdu(_pdu, this))

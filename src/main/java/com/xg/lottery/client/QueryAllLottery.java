@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class QueryAllLottery extends ClientBusiInterfaceImpl
   {
     try
     {
-      DorriniaPdu pdu=DorriniaPdu.createPdu(36867, 1);
+      DorriniaPdu pdu=DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_ALL_LOTTERY, DorriniaPdu.MT_REQUEST);
       pdu.writeString(this.getAgentCode());
       if (objClient.sendDorriniaPdu(pdu, this)){
         return true;

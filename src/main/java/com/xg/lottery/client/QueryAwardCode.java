@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 public class QueryAwardCode extends ClientBusiInterfaceImpl
 {
@@ -38,7 +39,7 @@ public class QueryAwardCode extends ClientBusiInterfaceImpl
         this.errDesc=ErrorMessage.getErrMsg(errCode);
         return false;
       }else{
-        DorriniaPdu pdu = DorriniaPdu.createPdu(36869, 1);
+        DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_AWARD_CODE, DorriniaPdu.MT_REQUEST);
         pdu.writeString(this.getAgentCode());
         pdu.writeString(this.lottCode);
         pdu.writeString(this.periodNo);

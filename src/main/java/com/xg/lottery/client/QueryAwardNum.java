@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 /**
  * <p>
@@ -56,7 +57,7 @@ public class QueryAwardNum extends ClientBusiInterfaceImpl
       }
       else
       {
-        DorriniaPdu _pdu = DorriniaPdu.createPdu(36870, 1);
+        DorriniaPdu _pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_AWARD_NUM, DorriniaPdu.MT_REQUEST);
 
         // A code given through setStrAgentCode is sent in place of getAgentCode(). Once filled,
         // the default is kept and reused in later requests.

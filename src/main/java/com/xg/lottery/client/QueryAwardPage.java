@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class QueryAwardPage extends ClientBusiInterfaceImpl {
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36871, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_AWARD_PAGE, DorriniaPdu.MT_REQUEST);
 			// The agent code is fetched only when none was set, and is kept for later sends.
 			if (strAgentCode.length() == 0)
 				strAgentCode = this.getAgentCode();

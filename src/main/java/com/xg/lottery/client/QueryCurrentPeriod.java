@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 /**
  * Queries one lottery code and returns a single "_"-joined string rather than a list.
@@ -35,7 +36,7 @@ public class QueryCurrentPeriod extends ClientBusiInterfaceImpl {
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36881, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_CURRENTPERIOD, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(this.getAgentCode());
 			pdu.writeString(lottCode);
 			if (objClient.sendDorriniaPdu(pdu, this))

@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class QueryDayStat extends ClientBusiInterfaceImpl {
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36873, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.AGENT_QUERY_DAYSTAT, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(this.getAgentCode());
 			pdu.writeString(lotteryCode);
 			pdu.writeString(beginDate);

@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class QueryFillMoney extends ClientBusiInterfaceImpl {
 				return false;
 			}
 			// Writes go in the order agent, begin date, end date.
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36866, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_FILL_MONEY, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(this.getAgentCode());
 			pdu.writeString(beginDate);
 			pdu.writeString(endDate);

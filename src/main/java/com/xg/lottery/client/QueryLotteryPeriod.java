@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class QueryLotteryPeriod extends ClientBusiInterfaceImpl {
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36868, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_LOTTERY_PERIOD, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(this.getAgentCode());
 			pdu.writeString(lottCode);
 			if (objClient.sendDorriniaPdu(pdu, this))

@@ -3,6 +3,7 @@ package com.xg.lottery.client;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 /**
  * 查询某期销售统计，奖金统计
@@ -50,7 +51,7 @@ public class QueryPeriodAccount extends ClientBusiInterfaceImpl {
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36872, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_PERIOD_ACCOUNT, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(this.getAgentCode());
 			pdu.writeString(lottCode);
 			pdu.writeString(periodNo);

@@ -4,6 +4,7 @@ import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.logger.DorriniaLogger;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class QuerySale extends ClientBusiInterfaceImpl {
 				return false;
 			}
 
-			DorriniaPdu pdu = DorriniaPdu.createPdu(36880, 1);
+			DorriniaPdu pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_SALE, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(this.getAgentCode());
 			pdu.writeString(this.lottCode);
 			pdu.writeString(this.periodId);

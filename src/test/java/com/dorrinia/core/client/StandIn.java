@@ -60,7 +60,7 @@ public class StandIn {
 	/** A request of the library user's own, with an id the stand-in doesn't answer. */
 	public static class Unanswered extends ClientBusiInterfaceImpl {
 		protected boolean sendRequest() {
-			return objClient.sendDorriniaPdu(DorriniaPdu.createPdu(0x7777, 1), this);
+			return objClient.sendDorriniaPdu(DorriniaPdu.createPdu(0x7777, DorriniaPdu.MT_REQUEST), this);
 		}
 
 		public int getResponseMode() {

@@ -39,7 +39,7 @@ public class AgentQueryBingoPlacard extends ClientBusiInterfaceImpl {
 			}
 			
 			//1.创建PDU
-			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_BINGO_PLACARD, 1);
+			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_BINGO_PLACARD, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(getAgentCode());
 			pdu.writeString(lotteryCode);
 			pdu.writeString(periodID);

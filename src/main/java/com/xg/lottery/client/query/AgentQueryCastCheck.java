@@ -46,7 +46,7 @@ public class AgentQueryCastCheck extends ClientBusiInterfaceImpl {
 			}
 			
 			//1.创建PDU
-			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_CAST_CHECK, 1);
+			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_CAST_CHECK, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(getAgentCode());
 			pdu.writeString(lotteryCode);
 			pdu.writeString(periodID);

@@ -55,7 +55,7 @@ public class AgentQueryHistBingo extends ClientBusiInterfaceImpl{
 			}
 			
 			//1.创建PDU
-			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_HISBINGO, 1);
+			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_HISBINGO, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(getAgentCode());
 			pdu.writeString(lotteryCode);
 			pdu.writeString(periodID);

@@ -48,7 +48,7 @@ public class AgentQueryHistCast extends ClientBusiInterfaceImpl {
 			}
 			
 			//1.创建PDU
-			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_HISCAST, 1);
+			pdu = DorriniaPdu.createPdu(LotteryBusiDefine.QUERY_HISCAST, DorriniaPdu.MT_REQUEST);
 			pdu.writeString(getAgentCode());
 			pdu.writeString(lotteryCode);
 			pdu.writeString(periodID);

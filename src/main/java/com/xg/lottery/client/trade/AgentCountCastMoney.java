@@ -3,6 +3,7 @@ package com.xg.lottery.client.trade;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 import com.xg.lottery.client.common.LotteryTicket;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class AgentCountCastMoney extends ClientBusiInterfaceImpl {
 				return false;
 			}
 			
-			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(32773, 1);
+			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(LotteryBusiDefine.AGENT_COUNT_CASTMONEY, DorriniaPdu.MT_REQUEST);
 			objReqPdu.writeString(getAgentCode());			
 			// The count goes out as a 4-byte int ahead of the tickets, so it must equal the number
 			// of ticket groups written below.

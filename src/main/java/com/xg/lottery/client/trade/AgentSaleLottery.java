@@ -4,6 +4,7 @@ import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.CastCodeInfo;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 import com.xg.lottery.client.common.LotteryTicket;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 				return false;
 			}
 			
-			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(32772, 1);
+			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(LotteryBusiDefine.AGENT_SALELOTTERY, DorriniaPdu.MT_REQUEST);
 			objReqPdu.writeString(getAgentCode());			
 			objReqPdu.writeInt(saleInfoList.size(), 4);
 			LotteryTicket lot;

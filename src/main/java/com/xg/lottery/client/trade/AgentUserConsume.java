@@ -4,6 +4,7 @@ import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.logger.DorriniaLogger;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 import com.xg.lottery.client.common.LotteryTicket;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 				return false;
 			}				
 
-			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(28694, 1);
+			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(LotteryBusiDefine.ACCOUNT_USER_CONSUME, DorriniaPdu.MT_REQUEST);
 			objReqPdu.writeString(getAgentCode());
 			objReqPdu.writeString(this.userCode);
 			objReqPdu.writeString(this.salePassword);

@@ -3,6 +3,7 @@ package com.xg.lottery.client.trade;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class AgentWithDraw extends ClientBusiInterfaceImpl {
 				return false;
 			}
 
-			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(32774, 1);
+			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(LotteryBusiDefine.AGENT_WITH_DRAW, DorriniaPdu.MT_REQUEST);
 			objReqPdu.writeString(getAgentCode());
 			objReqPdu.writeString(lottCode);
 			objReqPdu.writeString(periodNo);

@@ -3,6 +3,7 @@ package com.xg.lottery.client.trade;
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
+import com.xg.lottery.client.common.LotteryBusiDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class AgentWithDrawQuery extends ClientBusiInterfaceImpl {
 				return false;
 			}
 
-			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(32775, 1);
+			DorriniaPdu objReqPdu = DorriniaPdu.createPdu(LotteryBusiDefine.AGENT_WITHDRAW_QUERY, DorriniaPdu.MT_REQUEST);
 			objReqPdu.writeString(getAgentCode());
 			objReqPdu.writeString(lotteryCode);
 			objReqPdu.writeString(periodID);
