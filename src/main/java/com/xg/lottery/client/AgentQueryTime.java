@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -26,7 +27,7 @@ public class AgentQueryTime extends ClientBusiInterfaceImpl
       }
       else
       {
-        errCode = 9004;
+        errCode = ErrorMessage.Client_NotVisitServer;
         errDesc = ErrorMessage.getErrMsg(errCode);
         return false;
       }
@@ -34,7 +35,7 @@ public class AgentQueryTime extends ClientBusiInterfaceImpl
     catch (Exception ex)
     {
       ex.printStackTrace();
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       return false;
     }
@@ -42,7 +43,7 @@ public class AgentQueryTime extends ClientBusiInterfaceImpl
 
   public int getResponseMode()
   {
-    return -1;
+    return ClientConst.MODE_RESPONSE;
   }
 
   protected void recieveResponse(DorriniaPdu pdu) throws Exception
@@ -59,7 +60,7 @@ public class AgentQueryTime extends ClientBusiInterfaceImpl
     else
     {
       // With a null reply, responseData keeps its earlier value, which starts empty.
-      errCode = 9002;
+      errCode = ErrorMessage.Client_NotGetServerResult;
       errDesc = ErrorMessage.getErrMsg(errCode);
     }
   }

@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.logger.DorriniaLogger;
 import com.dorrinia.pdu.DorriniaPdu;
@@ -37,14 +38,14 @@ public class AgentSale extends ClientBusiInterfaceImpl
     {
       if (null == this.saleInfoList)
       {
-        errCode = 9001;
+        errCode = ErrorMessage.Client_ParamError;
         errDesc = ErrorMessage.getErrMsg(errCode);
         return false;
       }
       else if (saleInfoList.size() > 20)
       {
         DorriniaLogger.getLogger().log(10, "投注包过大 size=" + this.saleInfoList.size());
-        errCode = 9005;
+        errCode = ErrorMessage.Client_ListTooBig;
         errDesc = ErrorMessage.getErrMsg(errCode);
         return false;
       }
@@ -93,7 +94,7 @@ public class AgentSale extends ClientBusiInterfaceImpl
         }
         else
         {
-          errCode = 9004;
+          errCode = ErrorMessage.Client_NotVisitServer;
           errDesc = ErrorMessage.getErrMsg(errCode);
           return false;
         }
@@ -103,7 +104,7 @@ public class AgentSale extends ClientBusiInterfaceImpl
     catch (Exception ex)
     {
       ex.printStackTrace();
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       return false;
     }
@@ -111,7 +112,7 @@ public class AgentSale extends ClientBusiInterfaceImpl
 
   public int getResponseMode()
   {
-    return -1;
+    return ClientConst.MODE_RESPONSE;
   }
 
   protected void recieveResponse(DorriniaPdu pdu) throws Exception
@@ -145,7 +146,7 @@ public class AgentSale extends ClientBusiInterfaceImpl
       }
       else
       {
-        errCode = 9002;
+        errCode = ErrorMessage.Client_NotGetServerResult;
         errDesc = ErrorMessage.getErrMsg(errCode);
       }
     }
@@ -153,7 +154,7 @@ public class AgentSale extends ClientBusiInterfaceImpl
     {
       // A read failure is logged, not rethrown, and sets errCode 9000; entries parsed before it
       // stay in the list.
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       DorriniaLogger _logger = DorriniaLogger.getLogger();
       _logger.log(10, "saleResultList.size()=" + this.saleResultList.size());

@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -48,7 +49,7 @@ public class QueryAgentAccount extends ClientBusiInterfaceImpl
       }
       else
       {
-        errCode = 9004;
+        errCode = ErrorMessage.Client_NotVisitServer;
         errDesc = ErrorMessage.getErrMsg(errCode);
         return false;
       }
@@ -56,7 +57,7 @@ public class QueryAgentAccount extends ClientBusiInterfaceImpl
     catch (Exception ex)
     {
       ex.printStackTrace();
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       return false;
     }
@@ -89,14 +90,14 @@ public class QueryAgentAccount extends ClientBusiInterfaceImpl
     }
     else
     {
-      errCode = 9002;
+      errCode = ErrorMessage.Client_NotGetServerResult;
       errDesc = ErrorMessage.getErrMsg(errCode);
     }
   }
 
   public int getResponseMode()
   {
-    return -1;
+    return ClientConst.MODE_RESPONSE;
   }
 
   public Object getResultObject()

@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -26,13 +27,13 @@ public class QueryAllLottery extends ClientBusiInterfaceImpl
       if (objClient.sendDorriniaPdu(pdu, this)){
         return true;
       }else{
-        errCode = 9004;
+        errCode = ErrorMessage.Client_NotVisitServer;
         errDesc = ErrorMessage.getErrMsg(errCode);
         return false;
       }
     }catch(Exception ex){
       ex.printStackTrace();
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       return false;
     }    
@@ -57,14 +58,14 @@ public class QueryAllLottery extends ClientBusiInterfaceImpl
       }
     }else{
       // A null reply leaves the list as it was.
-      errCode=9002;
+      errCode=ErrorMessage.Client_NotGetServerResult;
       errDesc=ErrorMessage.getErrMsg(errCode);
     }    
   }
 
   public int getResponseMode()
   {
-    return -1;
+    return ClientConst.MODE_RESPONSE;
   }
 
   public Object getResultObject()

@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -31,11 +32,11 @@ public class QueryAwardCode extends ClientBusiInterfaceImpl
       // lottCode must be non-empty. periodNo may be empty, but not null, and is then sent as an
       // empty string.
       if(this.lottCode==null||this.lottCode.length()==0){
-        this.errCode=9001;
+        this.errCode=ErrorMessage.Client_ParamError;
         this.errDesc=ErrorMessage.getErrMsg(errCode);
         return false;
       }else if(this.periodNo==null){
-        this.errCode=9001;
+        this.errCode=ErrorMessage.Client_ParamError;
         this.errDesc=ErrorMessage.getErrMsg(errCode);
         return false;
       }else{
@@ -46,7 +47,7 @@ public class QueryAwardCode extends ClientBusiInterfaceImpl
         if (objClient.sendDorriniaPdu(pdu, this))
           return true;
         else {
-          errCode = 9004;
+          errCode = ErrorMessage.Client_NotVisitServer;
           errDesc = ErrorMessage.getErrMsg(errCode);
           return false;
         }
@@ -54,7 +55,7 @@ public class QueryAwardCode extends ClientBusiInterfaceImpl
     } catch (Exception ex)
     {
       ex.printStackTrace();
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       return false;
     }
@@ -74,14 +75,14 @@ public class QueryAwardCode extends ClientBusiInterfaceImpl
         this.periodNo=tt;
       }      
     }else{
-      errCode=9002;
+      errCode=ErrorMessage.Client_NotGetServerResult;
       errDesc=ErrorMessage.getErrMsg(errCode);
     }
   }
 
   public int getResponseMode()
   {
-    return -1;
+    return ClientConst.MODE_RESPONSE;
   }
 
   public Object getResultObject()

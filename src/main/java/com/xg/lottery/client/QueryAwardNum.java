@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -51,7 +52,7 @@ public class QueryAwardNum extends ClientBusiInterfaceImpl
       // 9000.
       if (lottCode.length() == 0 || periodNo.length() == 0)
       {
-        errCode = 9001;
+        errCode = ErrorMessage.Client_ParamError;
         errDesc = ErrorMessage.getErrMsg(errCode);
         return false;
       }
@@ -74,7 +75,7 @@ public class QueryAwardNum extends ClientBusiInterfaceImpl
         }
         else
         {
-          errCode = 9004;
+          errCode = ErrorMessage.Client_NotVisitServer;
           errDesc = ErrorMessage.getErrMsg(errCode);
           return false;
         }
@@ -84,7 +85,7 @@ public class QueryAwardNum extends ClientBusiInterfaceImpl
     catch (Exception ex)
     {
       ex.printStackTrace();
-      errCode = 9000;
+      errCode = ErrorMessage.Client_UnknowError;
       errDesc = ErrorMessage.getErrMsg(errCode);
       return false;
     }
@@ -110,14 +111,14 @@ public class QueryAwardNum extends ClientBusiInterfaceImpl
     }
     else
     {
-      errCode = 9002;
+      errCode = ErrorMessage.Client_NotGetServerResult;
       errDesc = ErrorMessage.getErrMsg(errCode);
     }
   }
 
   public int getResponseMode()
   {
-    return -1;
+    return ClientConst.MODE_RESPONSE;
   }
 
   public Object getResultObject()

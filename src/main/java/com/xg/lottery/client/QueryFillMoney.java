@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -40,7 +41,7 @@ public class QueryFillMoney extends ClientBusiInterfaceImpl {
 	protected boolean sendRequest() throws Exception {
 		try {
 			if (beginDate.length() == 0 || endDate.length() == 0) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -52,13 +53,13 @@ public class QueryFillMoney extends ClientBusiInterfaceImpl {
 			if (objClient.sendDorriniaPdu(pdu, this))
 				return true;
 			else {
-				errCode = 9004;
+				errCode = ErrorMessage.Client_NotVisitServer;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}
@@ -81,13 +82,13 @@ public class QueryFillMoney extends ClientBusiInterfaceImpl {
 				resultList.add(strTemp);
 			}
 		} else {
-			errCode = 9002;
+			errCode = ErrorMessage.Client_NotGetServerResult;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	public Object getResultObject() {

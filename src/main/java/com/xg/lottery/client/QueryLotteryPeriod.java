@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -28,7 +29,7 @@ public class QueryLotteryPeriod extends ClientBusiInterfaceImpl {
 	protected boolean sendRequest() throws Exception {
 		try {
 			if (lottCode.length() == 0) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -38,13 +39,13 @@ public class QueryLotteryPeriod extends ClientBusiInterfaceImpl {
 			if (objClient.sendDorriniaPdu(pdu, this))
 				return true;
 			else {
-				errCode = 9004;
+				errCode = ErrorMessage.Client_NotVisitServer;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}
@@ -55,11 +56,11 @@ public class QueryLotteryPeriod extends ClientBusiInterfaceImpl {
 	}
 
 	/**
-	 * Returns 1, so the reply is read through recieveEventHeader and recieveEventBody, not
+	 * Returns MODE_EVENT, so the reply is read through recieveEventHeader and recieveEventBody, not
 	 * recieveResponse.
 	 */
 	public int getResponseMode() {
-		return 1;
+		return ClientConst.MODE_EVENT;
 	}
 
 	public static void main(String[] args) {
@@ -85,7 +86,7 @@ public class QueryLotteryPeriod extends ClientBusiInterfaceImpl {
 			} else
 				return false;
 		} else {
-			errCode = 9002;
+			errCode = ErrorMessage.Client_NotGetServerResult;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}

@@ -1,6 +1,7 @@
 package com.xg.lottery.client;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.logger.DorriniaLogger;
 import com.dorrinia.pdu.DorriniaPdu;
@@ -50,22 +51,22 @@ public class QuerySale extends ClientBusiInterfaceImpl {
 		DorriniaLogger logger = DorriniaLogger.getLogger();
 		try {
 			if (this.lottCode == null || this.lottCode.length() == 0) {
-				this.errCode = 9001;
+				this.errCode = ErrorMessage.Client_ParamError;
 				this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 				return false;
 			}
 			if (this.periodId == null || this.periodId.length() == 0) {
-				this.errCode = 9001;
+				this.errCode = ErrorMessage.Client_ParamError;
 				this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 				return false;
 			}
 			if (null == this.applyIdList) {
-				this.errCode = 9001;
+				this.errCode = ErrorMessage.Client_ParamError;
 				this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 				return false;
 			} else if (this.applyIdList.size() > 20) {
 				DorriniaLogger.getLogger().log(10, "查询包过大 size=" + this.applyIdList.size());
-				this.errCode = 9005;
+				this.errCode = ErrorMessage.Client_ListTooBig;
 				this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 				return false;
 			}
@@ -85,12 +86,12 @@ public class QuerySale extends ClientBusiInterfaceImpl {
 				return true;
 			}
 			// A failed send falls through to the shared return false at the end.
-			this.errCode = 9004;
+			this.errCode = ErrorMessage.Client_NotVisitServer;
 			this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 			logger.log(10, "发送失败");
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.errCode = 9000;
+			this.errCode = ErrorMessage.Client_UnknowError;
 			this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 			logger.log(10, "发送失败，客户端异常");
 		}
@@ -117,13 +118,13 @@ public class QuerySale extends ClientBusiInterfaceImpl {
 				logger.log(10, "查询结果=" + strTemp);
 			}
 		} else {
-			this.errCode = 9002;
+			this.errCode = ErrorMessage.Client_NotGetServerResult;
 			this.errDesc = ErrorMessage.getErrMsg(this.errCode);
 		}
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	public Object getResultObject() {

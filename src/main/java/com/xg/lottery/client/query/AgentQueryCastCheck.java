@@ -1,6 +1,7 @@
 package com.xg.lottery.client.query;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -93,7 +94,7 @@ public class AgentQueryCastCheck extends ClientBusiInterfaceImpl {
 	}
 	
 	public int getResponseMode(){
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 	
 	public Object getResultObject(){

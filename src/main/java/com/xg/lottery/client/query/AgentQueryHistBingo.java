@@ -1,6 +1,7 @@
 package com.xg.lottery.client.query;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -108,7 +109,7 @@ public class AgentQueryHistBingo extends ClientBusiInterfaceImpl{
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	public Object getResultObject() {

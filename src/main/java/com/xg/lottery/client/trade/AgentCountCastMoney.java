@@ -1,6 +1,7 @@
 package com.xg.lottery.client.trade;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -33,7 +34,7 @@ public class AgentCountCastMoney extends ClientBusiInterfaceImpl {
 		try {
 			
 			if (null == saleInfoList) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -41,7 +42,7 @@ public class AgentCountCastMoney extends ClientBusiInterfaceImpl {
 			// Batches over 20 tickets are refused before any PDU is built. An empty list is still
 			// sent, with a count of 0.
 			if (saleInfoList.size() > 20) {
-				errCode = 9005;
+				errCode = ErrorMessage.Client_ListTooBig;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -65,13 +66,13 @@ public class AgentCountCastMoney extends ClientBusiInterfaceImpl {
 			if (objClient.sendDorriniaPdu(objReqPdu, this)) {
 				return true;
 			} else {
-				errCode = 9004;
+				errCode = ErrorMessage.Client_NotVisitServer;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}
@@ -110,13 +111,13 @@ public class AgentCountCastMoney extends ClientBusiInterfaceImpl {
 			System.out.println("canSale:"+canSale);
 			
 		} else {
-			errCode = 9002;
+			errCode = ErrorMessage.Client_NotGetServerResult;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}	
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	public Object getResultObject()

@@ -1,6 +1,7 @@
 package com.xg.lottery.client.trade;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.CastCodeInfo;
@@ -32,13 +33,13 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 		try {
 			
 			if (null == saleInfoList) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
             
 			if (saleInfoList.size() > 20) {
-				errCode = 9005;
+				errCode = ErrorMessage.Client_ListTooBig;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -53,7 +54,7 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 				// This is checked per ticket while writing. A ticket with more than 10 cast codes
 				// abandons the whole request, including tickets already written.
 				if (lot.size() > 10) {
-					errCode = 9005;
+					errCode = ErrorMessage.Client_ListTooBig;
 					errDesc = ErrorMessage.getErrMsg(errCode);
 					return false;
 				}
@@ -70,20 +71,20 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 			if (objClient.sendDorriniaPdu(objReqPdu, this)) {
 				return true;
 			} else {
-				errCode = 9004;
+				errCode = ErrorMessage.Client_NotVisitServer;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	protected void recieveResponse(DorriniaPdu objRetPdu) throws Exception {
@@ -119,7 +120,7 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 			}
 			
 		} else {
-			errCode = 9002;
+			errCode = ErrorMessage.Client_NotGetServerResult;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}	
 		}catch(Exception e)
@@ -127,7 +128,7 @@ public class AgentSaleLottery extends ClientBusiInterfaceImpl {
 			// A read failure is printed and sets errCode 9000. resultList keeps the entries read
 			// before it.
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.xg.lottery.client.trade;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.logger.DorriniaLogger;
 import com.dorrinia.pdu.DorriniaPdu;
@@ -34,7 +35,7 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 		try {			
 
 			if (null == saleInfoList) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -43,7 +44,7 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			// the user code or password is empty.
 			if (saleInfoList.size() > 20) {
 			    DorriniaLogger.getLogger().log(10,"\u6295\u6ce8\u5305\u8fc7\u5927 size="+saleInfoList.size());
-				errCode = 9005;
+				errCode = ErrorMessage.Client_ListTooBig;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -51,13 +52,13 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			// Both credentials must be non-null and non-empty. Each failure appends its own text
 			// to the 9001 message.
 			if (userCode == null || userCode.length() == 0) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode) + " \u7528\u6237\u8d26\u53f7\u4e0d\u80fd\u4e3a\u7a7a";
 				return false;
 			}
 			
 			if (salePassword == null || salePassword.length() == 0) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode) + " \u6295\u6ce8\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a";
 				return false;
 			}				
@@ -74,7 +75,7 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 				// A ticket with more than 10 cast codes abandons the whole request, even after
 				// earlier tickets were written.
 				if (lot.size() > 10) {
-					errCode = 9005;
+					errCode = ErrorMessage.Client_ListTooBig;
 					errDesc = ErrorMessage.getErrMsg(errCode);
 					return false;
 				}
@@ -89,20 +90,20 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			if (objClient.sendDorriniaPdu(objReqPdu, this)) {
 				return true;
 			} else {
-				errCode = 9004;
+				errCode = ErrorMessage.Client_NotVisitServer;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	protected void recieveResponse(DorriniaPdu objRetPdu) throws Exception {
@@ -111,7 +112,7 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			// response arrives, and afterwards holds only the latest entries.
 			resultList = new ArrayList();
 			if (objRetPdu == null) {
-				errCode = 9002;
+				errCode = ErrorMessage.Client_NotGetServerResult;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return;
 			}
@@ -152,7 +153,7 @@ public class AgentUserConsume extends ClientBusiInterfaceImpl {
 			// failure remain in the list.
 			DorriniaLogger.getLogger().log(10,e.getMessage());
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}

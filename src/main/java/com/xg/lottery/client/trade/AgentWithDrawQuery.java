@@ -1,6 +1,7 @@
 package com.xg.lottery.client.trade;
 
 import com.dorrinia.core.client.ClientBusiInterfaceImpl;
+import com.dorrinia.core.client.ClientConst;
 import com.dorrinia.core.client.ErrorMessage;
 import com.dorrinia.pdu.DorriniaPdu;
 import com.xg.lottery.client.common.LotteryBusiDefine;
@@ -35,13 +36,13 @@ public class AgentWithDrawQuery extends ClientBusiInterfaceImpl {
 			// Both codes must be non-empty. A null set through a setter throws here and ends as
 			// 9000.
 			if (null == wdInfoList || lotteryCode.length()==0 ||  periodID.length()==0) {
-				errCode = 9001;
+				errCode = ErrorMessage.Client_ParamError;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 
 			if (wdInfoList.size() > 20) {
-				errCode = 9005;
+				errCode = ErrorMessage.Client_ListTooBig;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
@@ -60,20 +61,20 @@ public class AgentWithDrawQuery extends ClientBusiInterfaceImpl {
 			if (objClient.sendDorriniaPdu(objReqPdu, this)) {
 				return true;
 			} else {
-				errCode = 9004;
+				errCode = ErrorMessage.Client_NotVisitServer;
 				errDesc = ErrorMessage.getErrMsg(errCode);
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 			return false;
 		}
 	}
 
 	public int getResponseMode() {
-		return -1;
+		return ClientConst.MODE_RESPONSE;
 	}
 
 	protected void recieveResponse(DorriniaPdu objRetPdu) throws Exception {
@@ -105,13 +106,13 @@ public class AgentWithDrawQuery extends ClientBusiInterfaceImpl {
 			}									
 			
 		} else {
-			errCode = 9002;
+			errCode = ErrorMessage.Client_NotGetServerResult;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			errCode = 9000;
+			errCode = ErrorMessage.Client_UnknowError;
 			errDesc = ErrorMessage.getErrMsg(errCode);
 		}
 	}
