@@ -238,7 +238,7 @@ public final class DorriniaPdu
      */
     public int getCommType()
     {
-        return body[0];
+        return body[COMM_TYPE_OFFSET];
     }
 
     /**
@@ -247,7 +247,7 @@ public final class DorriniaPdu
      */
     public void setCommType(int value)
     {
-        body[0] = (byte) value;
+        body[COMM_TYPE_OFFSET] = (byte) value;
     }
 
     /**
@@ -256,7 +256,7 @@ public final class DorriniaPdu
      */
     public int getCryptType()
     {
-        return body[1];
+        return body[CRYPT_TYPE_OFFSET];
     }
 
     /**
@@ -265,7 +265,7 @@ public final class DorriniaPdu
      */
     public void setCryptType(int value)
     {
-        body[1] = (byte) value;
+        body[CRYPT_TYPE_OFFSET] = (byte) value;
     }
 
     /**

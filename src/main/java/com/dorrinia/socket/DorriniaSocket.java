@@ -80,7 +80,7 @@ public class DorriniaSocket implements Runnable {
 					byte[] decryData = crypter.decrypt(buf);
 					buf = null;
 					// 如果这样一种情况 当解密后结果大于等于8*1024的时候丢弃该包
-					if (decryData.length < 8192) {
+					if (decryData.length < DorriniaPdu.PDU_SIZE) {
 						pdu = DorriniaPdu.createPdu(decryData.length);
 						System.arraycopy(decryData, 0, pdu.getPduBody(),0, decryData.length);
 					}
@@ -89,7 +89,7 @@ public class DorriniaSocket implements Runnable {
 					heartBeatTime = System.currentTimeMillis();
 				}
 			} else {
-				if (len > 0 && len <= 8192) {
+				if (len > 0 && len <= DorriniaPdu.PDU_SIZE) {
 					pdu = DorriniaPdu.createPdu(len);
 					inputStream.readFully(pdu.getPduBody(), 0, len);
 					heartBeatTime = System.currentTimeMillis();
@@ -172,8 +172,8 @@ public class DorriniaSocket implements Runnable {
 				inputStream.readFully(buf, 0, buf.length);
 				if (buf[4] == 4) {
 					remoteID = PduUtil.bytes2Int(buf, 5, 4);
-					if (remoteID < 24576
-							|| remoteID > 28671) {
+					if (remoteID < 0x6000
+							|| remoteID > 0x6FFF) {
 						DorriniaLogger.getLogger().log(
 								8,
 								"客户端不支持加密 加密位不正确 "
@@ -224,8 +224,8 @@ public class DorriniaSocket implements Runnable {
 				;
 				if (buf[4] == 4) {
 					remoteID = PduUtil.bytes2Int(buf, 5, 4);
-					if (myID >= 24576
-							&& myID <= 28671) {
+					if (myID >= 0x6000
+							&& myID <= 0x6FFF) {
 						String rKey = PduUtil.getStringFromBytes(buf, 10, 8);
 						if (rKey.length() > 0) {
 							try {
@@ -290,8 +290,8 @@ public class DorriniaSocket implements Runnable {
 					if (pdu == null)
 						break;
 					int msgId = pdu.getMsgID();
-					byte msgType = pdu.getPduBody()[0]; // PduBody第一个字节pdu号
-					if (msgId == 0 || msgType == 3) {
+					byte commType = pdu.getPduBody()[0]; // PduBody第一个字节为传输类型
+					if (msgId == 0 || commType == DorriniaPdu.CT_HEARTBEAT) {
 						heartBeatTime = System.currentTimeMillis();
 						listener.HeartBeatPduComeEvent(this);
 						pdu.release();

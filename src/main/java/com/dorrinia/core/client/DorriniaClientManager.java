@@ -410,10 +410,10 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
             try {
                 DorriniaPdu info = (DorriniaPdu) pdu;
                 int msgType = info.getMsgType();
-                if (msgType == 2) {
+                if (msgType == DorriniaPdu.MT_RESPONSE) {
                     AsyncObject aysn = asyncObjectManage.findManageObject(info.getSessionID() + "");
                     if (aysn != null) {
-                        if (aysn.getResponseMode() == 1) {
+                        if (aysn.getResponseMode() == ClientConst.MODE_EVENT) {
                             // A return above 0 ends the session. With 0, the object stays
                             // registered for further replies.
                             if (aysn._asynRecieveEvent(info) > 0) {
@@ -425,12 +425,12 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
                             }
                         }
                     }
-                } else if (msgType == 3) {
+                } else if (msgType == DorriniaPdu.MT_EVETNT) {
                     AsyncObject aysn = asyncObjectManage.findManageObject(info.getSessionID() + "");
                     if (aysn != null && aysn._asynRecieveEvent(info) > 0) {
                         asyncObjectManage.removeManageObject(info.getSessionID() + "");
                     }
-                } else if (msgType == 4) {
+                } else if (msgType == DorriniaPdu.MT_SYS_EVETNT) {
                     dispatchSysEvt(queue, info);
                 } else {
                     dispatchBusiness(queue, info);
