@@ -477,7 +477,7 @@ public final class DorriniaPdu
      */
     public void writeInt(long value, int size)
     {
-        PduUtil.setSubBytes(body, cursor, size, (long) value);
+        PduUtil.setSubBytes(body, cursor, size, value);
         cursor += size;
         this.pduLen = cursor;
     }

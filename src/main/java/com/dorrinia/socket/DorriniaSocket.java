@@ -85,7 +85,6 @@ public class DorriniaSocket implements Runnable {
 						System.arraycopy(decryData, 0, pdu.getPduBody(),0, decryData.length);
 					}
 					decryData = null;
-					buf = null;
 					heartBeatTime = System.currentTimeMillis();
 				}
 			} else {
@@ -221,7 +220,6 @@ public class DorriniaSocket implements Runnable {
 				inputStream.readFully(buf, 0, buf.length);
 				DorriniaLogger.getLogger().log(8,
 						"客户端接受握手包 " + socket.getInetAddress().getHostAddress());
-				;
 				if (buf[4] == 4) {
 					remoteID = PduUtil.bytes2Int(buf, 5, 4);
 					if (myID >= 0x6000

@@ -28,8 +28,6 @@ public final class ConfigManager {
     public final synchronized Object getConfigItem(String name, Object defaultObj) {
         long lastTime = configFile.lastModified();
         if (lastTime == 0L) {
-            if (lastModifiedTime == 0L)
-            ;
             return defaultObj;
         }
         if (lastTime > lastModifiedTime) {
@@ -50,10 +48,9 @@ public final class ConfigManager {
             }
         }
         lastModifiedTime = lastTime;
-        Object obj = properties.getProperty(name);
-        if (obj == null)
+        String result = properties.getProperty(name);
+        if (result == null)
             return defaultObj;
-        String result = (String) obj;
         try {
             byte b[] = result.getBytes("8859_1");
             result = new String(b, "gb2312");
@@ -175,8 +172,6 @@ public final class ConfigManager {
 
         configFile = new File(f);
         lastModifiedTime = configFile.lastModified();
-        if (lastModifiedTime == 0L)
-        ;
         properties = new Properties();
         try {
             InputStream in = new FileInputStream(configFile);

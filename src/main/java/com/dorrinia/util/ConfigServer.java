@@ -84,7 +84,7 @@ public class ConfigServer extends Thread
 		{
 			for(int i=0;i<commands.size();i++)
 			{
-				ConfigInterface ci = (ConfigInterface)commands.get(i);
+				ConfigInterface ci = commands.get(i);
 				String s = ci.getAllCommonds();
 				if(s.length()>0)
 				{
@@ -104,7 +104,7 @@ public class ConfigServer extends Thread
 		{
 			for(int i=0;i<this.commands.size();i++)
 			{
-				ConfigInterface ci = (ConfigInterface)commands.get(i);
+				ConfigInterface ci = commands.get(i);
 				if(ci.processCommond(command,writer,reader))
 				{
 					break;
@@ -223,8 +223,7 @@ public class ConfigServer extends Thread
 								java.util.Enumeration<String> e = connections.keys();
 								while(e.hasMoreElements())
 								{
-									Object nextElement = e.nextElement();
-									Socket sc = connections.get(nextElement);
+									Socket sc = connections.get(e.nextElement());
 									sc.close();
 								}
 								ConfigServer.this.connections.clear();

@@ -1,7 +1,7 @@
 package com.dorrinia.util;
 
-public abstract interface DispatchQueueProcessorInterface
+public interface DispatchQueueProcessorInterface
 {
-	public abstract void ProcessQueueElement(DispatchQueue dispatchQueue,
+	public void ProcessQueueElement(DispatchQueue dispatchQueue,
 			Object object, int threadId);
 }

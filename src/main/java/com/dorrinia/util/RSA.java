@@ -134,8 +134,7 @@ public class RSA {
         myCipher.init(Cipher.ENCRYPT_MODE, key, rand);
 
         // Perform the encryption
-        byte[] enc = myCipher.doFinal(src);
-        return enc;
+        return myCipher.doFinal(src);
     }
 
     /**
@@ -156,8 +155,7 @@ public class RSA {
         myCipher.init(Cipher.DECRYPT_MODE, key);
 
         // Perform the decryption
-        byte[] dec = myCipher.doFinal(src);
-        return dec;
+        return myCipher.doFinal(src);
     }
 
     /**
@@ -211,8 +209,7 @@ public class RSA {
         // The decrypted bytes must be a DER-encoded PKCS#8 private key.
         PKCS8EncodedKeySpec pkcs8Spec = new PKCS8EncodedKeySpec(enkey);
         KeyFactory kf = KeyFactory.getInstance("RSA");
-        PrivateKey rsaPrivateKey = kf.generatePrivate(pkcs8Spec);
-        return rsaPrivateKey;
+        return kf.generatePrivate(pkcs8Spec);
     }
 
     // 前8字节为salt，其余为用口令加密的密钥数据

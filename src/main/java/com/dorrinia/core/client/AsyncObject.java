@@ -2,7 +2,7 @@ package com.dorrinia.core.client;
 
 import com.dorrinia.pdu.DorriniaPdu;
 
-public abstract interface AsyncObject {
+public interface AsyncObject {
 
 	public int getResponseMode();
 

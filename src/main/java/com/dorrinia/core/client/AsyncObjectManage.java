@@ -68,7 +68,7 @@ public class AsyncObjectManage {
 		Enumeration<?> eu = manageObjects.keys();
 		while (eu.hasMoreElements()) {
 			String procss = eu.nextElement().toString();
-			AsyncObject opr = (AsyncObject) manageObjects.get(procss);
+			AsyncObject opr = manageObjects.get(procss);
 			if (opr == null)
 				continue;
 			if (System.currentTimeMillis() - opr.getCreateTime() > getInterval() * 1000) {
@@ -96,7 +96,7 @@ public class AsyncObjectManage {
 		Enumeration<?> eu = manageObjects.keys();
 		while (eu.hasMoreElements()) {
 			String procss = eu.nextElement().toString();
-			AsyncObject opr = (AsyncObject) manageObjects.get(procss);
+			AsyncObject opr = manageObjects.get(procss);
 			if (opr != null) {
 				if (temp_list == null)
 					temp_list = new ArrayList<String>();

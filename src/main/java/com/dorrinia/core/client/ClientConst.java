@@ -21,13 +21,11 @@ public class ClientConst {
 	 * @return
 	 */
 	public static String getMacAddr() {
-		String macAddr = "";
 		String sysOsName = System.getProperty("os.name");
-		String MacAddr = "";
+		String macAddr = "";
 		try {
 			if (sysOsName.startsWith("Windows")) {
-				Process p = null;
-				p = Runtime.getRuntime().exec("ipconfig /all");
+				Process p = Runtime.getRuntime().exec("ipconfig /all");
 				InputStream in = new java.io.BufferedInputStream(p.getInputStream());
 				StringBuffer strB = new StringBuffer();
 				while (true) {
@@ -47,13 +45,12 @@ public class ClientConst {
 						// Only a 17-character value after a colon counts as a MAC, e.g.
 						// 00-1A-2B-3C-4D-5E. Other "name : value" lines are ignored.
 						if (addr.length() == 17) {
-							MacAddr = MacAddr + formatMacAddr(addr) + ";";
+							macAddr = macAddr + formatMacAddr(addr) + ";";
 						}
 					}
 				}
 			} else if (sysOsName.startsWith("Linux")) {
-				Process p = null;
-				p = Runtime.getRuntime().exec("ifconfig");
+				Process p = Runtime.getRuntime().exec("ifconfig");
 				InputStream in = new java.io.BufferedInputStream(p.getInputStream());
 				StringBuffer strB = new StringBuffer();
 				while (true) {
@@ -72,7 +69,7 @@ public class ClientConst {
 						// Offset 6 skips the "HWaddr" label.
 						String addr = token.substring(index + 6).trim();
 						if (addr.length() == 17)
-							MacAddr = MacAddr + formatMacAddr(addr) + ";";
+							macAddr = macAddr + formatMacAddr(addr) + ";";
 					}
 				}
 			} else if (sysOsName.toUpperCase().startsWith("SUNOS") || sysOsName.toUpperCase().startsWith("AIX")) {
@@ -96,14 +93,14 @@ public class ClientConst {
 						// Offset 6 skips "ether" and one separator. No length check is made here,
 						// so short forms are left to formatMacAddr.
 						String addr = token.substring(index + 6).trim();
-						MacAddr = MacAddr + formatMacAddr(addr) + ";";
+						macAddr = macAddr + formatMacAddr(addr) + ";";
 					}
 				}
 			}
 		} catch (Exception e) {
-			MacAddr = "";
+			macAddr = "";
 		}
-		return MacAddr;
+		return macAddr;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.dorrinia.core.client;
 
-public abstract interface ClientInterface {
+public interface ClientInterface {
 
 	/**
 	 * In async mode doRequest returns without waiting, and results go to the registered handler.

@@ -223,7 +223,7 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
         }
     }
 
-    public synchronized boolean sendDorriniaPdu(DorriniaPdu pdu, com.dorrinia.core.client.AsyncObject ao) {
+    public synchronized boolean sendDorriniaPdu(DorriniaPdu pdu, AsyncObject ao) {
         // The counter restarts at 0 once it passes 2147483646, so sessionCounter++ never overflows
         // and every session ID handed out is between 0 and 2147483646.
         if (sessionCounter > 2147483646) {
@@ -378,8 +378,6 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
                     DorriniaPdu info = (DorriniaPdu) pdu;
                     info.setDestFE(remoteNodeID);
                     if (socket.sendDorriniaPdu(info) == 0) {
-                        if (info.getMsgID() == 0) {
-                        }
                         // The PDU is released only after a successful send. Requeued PDUs stay
                         // live.
                         info.release();

@@ -2,7 +2,7 @@ package com.dorrinia.core.client;
 
 import java.util.EventListener;
 
-public abstract interface EventHandler extends EventListener {
+public interface EventHandler extends EventListener {
 
 	/**
 	 * 在异步模式下接收服务端返回事件。

@@ -67,10 +67,9 @@ public class QueryAwardCode extends ClientBusiInterfaceImpl
       errCode=pdu.readInt(4);
       errDesc=pdu.readString();
       awardCode=pdu.readString();
-      String tt="";
       // A non-empty period from the server replaces periodNo, so getPeriodNo then returns the
       // server's value. An empty one keeps the requested period.
-      tt=pdu.readString();
+      String tt=pdu.readString();
       if(tt.length()>0){
         this.periodNo=tt;
       }      

@@ -78,8 +78,8 @@ public class QuerySale extends ClientBusiInterfaceImpl {
 			// The count goes first so the reader knows how many id strings follow.
 			pdu.writeInt(this.applyIdList.size(), 4);
 			for (int i = 0; i < this.applyIdList.size(); i++) {
-				pdu.writeString((String) this.applyIdList.get(i));
-				logger.log(10, "查询的申请号=" + (String) applyIdList.get(i));
+				pdu.writeString(this.applyIdList.get(i));
+				logger.log(10, "查询的申请号=" + applyIdList.get(i));
 			}
 
 			if (this.objClient.sendDorriniaPdu(pdu, this)) {

@@ -147,7 +147,7 @@ public class LotteryTicketStruct extends LotteryDataStruct {
 		applyID = readString(binOrder, POS_APPLY_ID + offset, LEN_APPLY_ID);
 		agentCode = readString(binOrder, POS_AGENT_CODE + offset, LEN_AGENT_CODE);
 		lotteryCode = readString(binOrder, POS_LOTTERY_CODE + offset, LEN_LOTTERY_CODE);
-		periodID = readString(binOrder, +POS_PERIOD_ID + offset, LEN_PERIOD_ID);
+		periodID = readString(binOrder, POS_PERIOD_ID + offset, LEN_PERIOD_ID);
 		userCode = readString(binOrder, POS_USER_CODE + offset, LEN_USER_CODE);
 		idCard = readString(binOrder, POS_ID_CARD + offset, LEN_ID_CARD);
 		realName = readString(binOrder, POS_REAL_NAME + offset, LEN_REAL_NAME);
