@@ -84,9 +84,9 @@ public class XgFtpClient extends FtpClient {
         openServer(server);
     }
 
-    public void connect(String server, int postNum) throws IOException {
+    public void connect(String server, int portNum) throws IOException {
         disconnect();
-        openServer(server, postNum);
+        openServer(server, portNum);
     }
 
     public void login(String user, String password) throws IOException {

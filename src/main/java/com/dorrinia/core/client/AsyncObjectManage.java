@@ -14,8 +14,8 @@ public class AsyncObjectManage {
 		return interval;
 	}
 
-	public void setInterval(int Interval) {
-		this.interval = Interval;
+	public void setInterval(int interval) {
+		this.interval = interval;
 	}
 
 	public AsyncObjectManage() {
@@ -67,21 +67,21 @@ public class AsyncObjectManage {
 		List<String> temp_list = null;
 		Enumeration<?> eu = manageObjects.keys();
 		while (eu.hasMoreElements()) {
-			String procss = eu.nextElement().toString();
-			AsyncObject opr = manageObjects.get(procss);
+			String key = eu.nextElement().toString();
+			AsyncObject opr = manageObjects.get(key);
 			if (opr == null)
 				continue;
 			if (System.currentTimeMillis() - opr.getCreateTime() > getInterval() * 1000) {
 				if (temp_list == null)
 					temp_list = new ArrayList<String>();
-				temp_list.add(procss);
+				temp_list.add(key);
 			}
 		}
 		// Expired keys are collected first and removed afterwards. A null from remove means
 		// another path already took the entry, so _onTimeOut runs at most once per entry here.
 		while (temp_list != null && !temp_list.isEmpty()) {
-			String procss = temp_list.remove(0);
-			AsyncObject opr = manageObjects.remove(procss);
+			String key = temp_list.remove(0);
+			AsyncObject opr = manageObjects.remove(key);
 			if (opr == null)
 				continue;
 			opr._onTimeOut();
@@ -95,18 +95,18 @@ public class AsyncObjectManage {
 		List<String> temp_list = null;
 		Enumeration<?> eu = manageObjects.keys();
 		while (eu.hasMoreElements()) {
-			String procss = eu.nextElement().toString();
-			AsyncObject opr = manageObjects.get(procss);
+			String key = eu.nextElement().toString();
+			AsyncObject opr = manageObjects.get(key);
 			if (opr != null) {
 				if (temp_list == null)
 					temp_list = new ArrayList<String>();
-				temp_list.add(procss);
+				temp_list.add(key);
 			}
 		}
 
 		while (temp_list != null && !temp_list.isEmpty()) {
-			String procss = temp_list.remove(0);
-			AsyncObject opr = manageObjects.remove(procss);
+			String key = temp_list.remove(0);
+			AsyncObject opr = manageObjects.remove(key);
 			if (opr == null)
 				continue;
 			opr._onTimeOut();

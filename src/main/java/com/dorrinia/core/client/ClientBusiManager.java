@@ -44,13 +44,13 @@ public class ClientBusiManager {
         try {
             // client.dir takes precedence. conf.dir is used only when client.dir is unset or
             // empty.
-            String strResourePath = System.getProperty("client.dir");
-            if (strResourePath == null || strResourePath.length() == 0) {
-                strResourePath = System.getProperty("conf.dir");
+            String resourcePath = System.getProperty("client.dir");
+            if (resourcePath == null || resourcePath.length() == 0) {
+                resourcePath = System.getProperty("conf.dir");
             }
             JarClassLoader loader = new JarClassLoader();
-            loader.addClassPath(strResourePath + File.separator + "classes");
-            File configFile = new File(strResourePath, "config.xml");
+            loader.addClassPath(resourcePath + File.separator + "classes");
+            File configFile = new File(resourcePath, "config.xml");
             Document doc = new SAXBuilder(false).build(configFile);
             Element root = doc.getRootElement();
             Element businessList = root.getChild("business");
@@ -169,35 +169,35 @@ public class ClientBusiManager {
 
             Document doc = new SAXBuilder(false).build(configFile);
             Element root = doc.getRootElement();
-            Element xThread = root.getChild("threads");
-            if (xThread == null)
+            Element threadList = root.getChild("threads");
+            if (threadList == null)
                 return;
             @SuppressWarnings("unchecked")
-            List<Element> list = xThread.getChildren();
+            List<Element> list = threadList.getChildren();
             for (int i = 0; i < list.size(); i++) {
                 // Each entry has its own try, so one bad thread entry does not stop the others.
                 try {
                     Element cur = list.get(i);
 
-                    String orturl = cur.getAttributeValue("id");
+                    String threadID = cur.getAttributeValue("id");
                     String threadClass = cur.getAttributeValue("class");
                     String threadDesc = cur.getAttributeValue("desc");
                     int threadInterval = MathUtil.toInt(cur.getAttributeValue("interval"));
 
                     // The id is matched ignoring case. A null coid starts every configured thread.
-                    if (coid == null || coid.equalsIgnoreCase(orturl)) {
+                    if (coid == null || coid.equalsIgnoreCase(threadID)) {
                         JarClassLoader loader = new JarClassLoader();
                         loader.addClassPath(System.getProperty("client.dir") + File.separator + "classes");
-                        DorriniaClientAbstratcThread vo = (DorriniaClientAbstratcThread) loader.loadClass(threadClass).newInstance();
-                        vo.setThreadID(orturl);
-                        vo.setThreadDesc(threadDesc);
+                        DorriniaClientAbstratcThread thread = (DorriniaClientAbstratcThread) loader.loadClass(threadClass).newInstance();
+                        thread.setThreadID(threadID);
+                        thread.setThreadDesc(threadDesc);
                         // Only a positive interval overrides the thread's default of 1000 ms.
                         if (threadInterval > 0)
-                            vo.setThreadInterval(threadInterval);
-                        vo.thread_init(cur.getChild("config"));
-                        vo.startThread();
+                            thread.setThreadInterval(threadInterval);
+                        thread.thread_init(cur.getChild("config"));
+                        thread.startThread();
                         // The map keeps only the latest thread per id.
-                        threads.put(orturl, vo);
+                        threads.put(threadID, thread);
                         // 输出日志
                         DorriniaLogger.getLogger().log(10, "启动业务线程 " + threadDesc);
                     }

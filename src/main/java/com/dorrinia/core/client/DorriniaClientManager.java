@@ -54,16 +54,16 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
     private void dispatchBusiness(DispatchQueue queue, DorriniaPdu pdu) {
         // Keys are lowercase hex without leading zeros, e.g. 0x11 becomes "11". Unregistered IDs
         // are dropped silently.
-        DorriniaClientBusiInterface lcbi = busiManager.findBusiProcessClass(Integer.toHexString(pdu.getMsgID()));
-        if (lcbi != null) {
-            lcbi.doBusiness(this, queue, pdu);
+        DorriniaClientBusiInterface processor = busiManager.findBusiProcessClass(Integer.toHexString(pdu.getMsgID()));
+        if (processor != null) {
+            processor.doBusiness(this, queue, pdu);
         }
     }
 
     private void dispatchSysEvt(DispatchQueue queue, DorriniaPdu pdu) {
-        DorriniaClientBusiInterface lcbi = busiManager.findSysEvtProcessClass(Integer.toHexString(pdu.getMsgID()));
-        if (lcbi != null) {
-            lcbi.doBusiness(this, queue, pdu);
+        DorriniaClientBusiInterface processor = busiManager.findSysEvtProcessClass(Integer.toHexString(pdu.getMsgID()));
+        if (processor != null) {
+            processor.doBusiness(this, queue, pdu);
         }
     }
 
@@ -305,15 +305,15 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
             SAXBuilder build = new SAXBuilder(false);
             Document xmldoc = build.build(configFile);
             Element root = xmldoc.getRootElement();
-            Element login = root.getChild("clients");
-            List list = login.getChildren();
+            Element clients = root.getChild("clients");
+            List list = clients.getChildren();
             // With several client entries, the last one wins. With none, the strings stay empty
             // and agentCode keeps its earlier value.
             for (int i = 0; i < list.size(); i++) {
-                Element FE = (Element) list.get(i);
-                agentCode = FE.getAttributeValue("agentCode");
-                userName = FE.getAttributeValue("userName");
-                password = FE.getAttributeValue("passWord");
+                Element client = (Element) list.get(i);
+                agentCode = client.getAttributeValue("agentCode");
+                userName = client.getAttributeValue("userName");
+                password = client.getAttributeValue("passWord");
                 ip = socket.getLocalIpAddr();
             }
             int msgID = 0x11;
@@ -409,23 +409,23 @@ public class DorriniaClientManager implements DorriniaSocketEventListener, Runna
                 DorriniaPdu info = (DorriniaPdu) pdu;
                 int msgType = info.getMsgType();
                 if (msgType == DorriniaPdu.MT_RESPONSE) {
-                    AsyncObject aysn = asyncObjectManage.findManageObject(info.getSessionID() + "");
-                    if (aysn != null) {
-                        if (aysn.getResponseMode() == ClientConst.MODE_EVENT) {
+                    AsyncObject asyncObject = asyncObjectManage.findManageObject(info.getSessionID() + "");
+                    if (asyncObject != null) {
+                        if (asyncObject.getResponseMode() == ClientConst.MODE_EVENT) {
                             // A return above 0 ends the session. With 0, the object stays
                             // registered for further replies.
-                            if (aysn._asynRecieveEvent(info) > 0) {
+                            if (asyncObject._asynRecieveEvent(info) > 0) {
                                 asyncObjectManage.removeManageObject(info.getSessionID() + "");
                             }
                         } else {
-                            if (aysn._asynRecieveResponse(info) > 0) {
+                            if (asyncObject._asynRecieveResponse(info) > 0) {
                                 asyncObjectManage.removeManageObject(info.getSessionID() + "");
                             }
                         }
                     }
                 } else if (msgType == DorriniaPdu.MT_EVETNT) {
-                    AsyncObject aysn = asyncObjectManage.findManageObject(info.getSessionID() + "");
-                    if (aysn != null && aysn._asynRecieveEvent(info) > 0) {
+                    AsyncObject asyncObject = asyncObjectManage.findManageObject(info.getSessionID() + "");
+                    if (asyncObject != null && asyncObject._asynRecieveEvent(info) > 0) {
                         asyncObjectManage.removeManageObject(info.getSessionID() + "");
                     }
                 } else if (msgType == DorriniaPdu.MT_SYS_EVETNT) {

@@ -40,8 +40,8 @@ public class AgentGetFile {
       List clients= rootElement.getChild("clients").getChildren();      
       // With several clients listed, the agentCode of the last one is kept.
       for (int i = 0; i < clients.size(); i++) {
-        Element clien = (Element) clients.get(i);
-        agentCode = clien.getAttributeValue("agentCode");
+        Element client = (Element) clients.get(i);
+        agentCode = client.getAttributeValue("agentCode");
       }
       Element ftpEle=rootElement.getChild("FTP");
       ftpIp=ftpEle.getAttributeValue("ftpIP");
@@ -49,10 +49,10 @@ public class AgentGetFile {
       passWord=ftpEle.getAttributeValue("passWord");
       port=MathUtil.toInt(ftpEle.getAttributeValue("port"));
     }catch (Exception err) {
-      StringWriter _writer2 = new StringWriter();
-      err.printStackTrace(new PrintWriter(_writer2));
+      StringWriter writer = new StringWriter();
+      err.printStackTrace(new PrintWriter(writer));
       DorriniaLogger.getLogger().log(10,
-          "DorriniaConfig:rebuild()" + _writer2.toString());
+          "DorriniaConfig:rebuild()" + writer.toString());
     }
   }
   

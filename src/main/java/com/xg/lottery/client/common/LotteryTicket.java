@@ -36,8 +36,8 @@ public class LotteryTicket extends ArrayList {
 		return idCard;
 	}
 
-	public void setIdCard(String payUserCode) {
-		this.idCard = payUserCode;
+	public void setIdCard(String idCard) {
+		this.idCard = idCard;
 	}
 
 	public String getLotteryCode() {
@@ -60,8 +60,8 @@ public class LotteryTicket extends ArrayList {
 		return realName;
 	}
 
-	public void setRealName(String userName) {
-		this.realName = userName;
+	public void setRealName(String realName) {
+		this.realName = realName;
 	}
 
 	public String getUserCode() {
