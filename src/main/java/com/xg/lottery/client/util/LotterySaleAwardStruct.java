@@ -71,7 +71,7 @@ public class LotterySaleAwardStruct extends LotteryDataStruct {
 	public byte[] buildBinOrder() {
 		// Needs every string field and bingoNums to be non-null. Example: three bingo numbers give
 		// a 664-byte record.
-		int totalLen = LEN_TOTAL + bingoNums.length*4;
+		int totalLen = LEN_TOTAL + bingoNums.length*LEN_INTEGER;
 		byte[] binOrder = new byte[totalLen];
 		appendBuffer(applyID.getBytes(), binOrder, POS_APPLY_ID);
 		appendBuffer(agentCode.getBytes(), binOrder, POS_AGENT_CODE);
@@ -131,7 +131,7 @@ public class LotterySaleAwardStruct extends LotteryDataStruct {
 	 * Example: getRealLength(3) is 652 + 12 = 664.
 	 */
 	public static int getRealLength(int bingoCount){
-		return LEN_TOTAL + bingoCount*4;
+		return LEN_TOTAL + bingoCount*LEN_INTEGER;
 	}
 
 	/**

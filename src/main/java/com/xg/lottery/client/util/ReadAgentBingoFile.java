@@ -31,7 +31,7 @@ public class ReadAgentBingoFile{
  static public void BingoFileInitiatize() {
   try {
    // Skips the four-byte header so reading restarts at the first record.
-   instance.setBingoFilePosition(4);
+   instance.setBingoFilePosition(LotteryDataStruct.LEN_INTEGER);
    bingoFile.seek(instance.getBingoFilePosition());
   }
   catch (Exception ex) {
@@ -52,9 +52,9 @@ public class ReadAgentBingoFile{
    if (bingoFile != null) bingoFile.close();
    bingoFile = null;
    bingoFile = new RandomAccessFile(filePath, "rw");
-   byte[] buffer = new byte[4];
-   if(bingoFile.read(buffer,0,4)==-1)return OK_Flag;
-   int upFileLen = IntConvert.bytes2Int(buffer, 4);
+   byte[] buffer = new byte[LotteryDataStruct.LEN_INTEGER];
+   if(bingoFile.read(buffer,0,buffer.length)==-1)return OK_Flag;
+   int upFileLen = IntConvert.bytes2Int(buffer, buffer.length);
    // Rejects a negative count or one whose numbers could not fit in the file. The long cast keeps
    // the product from overflowing.
    if (upFileLen < 0 || (long) upFileLen * LotteryDataStruct.LEN_INTEGER > bingoFile.length()) return OK_Flag;

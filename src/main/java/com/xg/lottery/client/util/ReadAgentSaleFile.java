@@ -57,7 +57,7 @@ public class ReadAgentSaleFile {
 	public static LotteryTicketStruct NextSaleRecord() {
 		saleRecord.clear();
 		try {
-			byte[] bOrder = new byte[640];					
+			byte[] bOrder = new byte[LotteryTicketStruct.LEN_TOTAL];					
 			if (saleFile == null || saleFile.read(bOrder, 0, bOrder.length) == -1) {
 				return null;
 			}
